@@ -1,0 +1,67 @@
+package com.jalrorel.sdk;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public abstract class HCMIDlet extends MIDlet {
+	public HCMIDlet() {
+		this.setMe();
+	}
+
+	protected abstract void forceRedraw();
+
+	protected int getKeyAction(int keyCode) {
+		int action = HCLib.KEY_ACTION_FIRE;
+		if (keyCode == HCLib.keyLeftSoft) {
+			action = HCLib.KEY_ACTION_LSK;
+		} else if (keyCode == HCLib.keyRightSoft) {
+			action = HCLib.KEY_ACTION_RSK;
+		} else if (keyCode == 50) {
+			action = HCLib.KEY_ACTION_UP;
+		} else if (keyCode == 56) {
+			action = HCLib.KEY_ACTION_DOWN;
+		} else if (keyCode == 52) {
+			action = HCLib.KEY_ACTION_LEFT;
+		} else if (keyCode == 54) {
+			action = HCLib.KEY_ACTION_RIGHT;
+		} else if (keyCode == 53) {
+			action = HCLib.KEY_ACTION_FIRE;
+		} else if (keyCode == 1048560) {
+			action = HCLib.KEY_ACTION_BACK;
+		} else {
+			action = HCLib.KEY_ACTION_NONE;
+			try {
+				Canvas canvas = (Canvas) Display.getDisplay(this).getCurrent();
+				int gameAction = canvas.getGameAction(keyCode);
+				switch (gameAction) {
+					case Canvas.UP:
+						action = HCLib.KEY_ACTION_UP;
+						break;
+					case Canvas.DOWN:
+						action = HCLib.KEY_ACTION_DOWN;
+						break;
+					case Canvas.LEFT:
+						action = HCLib.KEY_ACTION_LEFT;
+						break;
+					case Canvas.RIGHT:
+						action = HCLib.KEY_ACTION_RIGHT;
+						break;
+					case Canvas.FIRE:
+						action = HCLib.KEY_ACTION_FIRE;
+						break;
+					default:
+						action = HCLib.KEY_ACTION_NONE;
+				}
+			} catch (Exception e) {
+				action = HCLib.KEY_ACTION_NONE;
+			}
+		}
+
+		return action;
+	}
+
+	protected void setMe() {
+		HCLib.setMidlet(this);
+	}
+}

@@ -1,0 +1,5 @@
+package com.jalrorel.sdk;
+
+public interface OnResultListener {
+	void onResult(Object result);
+}

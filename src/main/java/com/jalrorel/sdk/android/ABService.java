@@ -1,0 +1,6 @@
+package com.jalrorel.sdk.android;
+
+import javax.microedition.marketbilling.BillingService;
+
+public class ABService extends BillingService {
+}

@@ -1,0 +1,12 @@
+package com.jalrorel.yourcraft.lib;
+
+/**
+ * Work bound to a button. Every implementation shown returns true from execute.
+ */
+public interface Action {
+
+	public boolean execute();
+
+	public boolean isEnabled();
+
+}

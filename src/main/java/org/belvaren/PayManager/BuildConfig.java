@@ -1,0 +1,5 @@
+package org.belvaren.PayManager;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
