@@ -1,0 +1,150 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import standin.StandInServer;
+
+/**
+ * Starts a program's activity under Robolectric (the host here), lets it run, delivers the steps
+ * given on the command line and writes the screen to a PNG after each one. Run through the Maven
+ * profile "start" (see README):
+ * -Dstart.activity=class, -Dstart.steps="wait=2000 tap=160,240 key=DPAD_CENTER",
+ * -Dstart.qualifiers=w320dp-h480dp, -Dstart.out=target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = BitmapSurface.class)
+public class StartLauncher {
+	private static final long STEP_MS = 400;
+	private Activity activity;
+	private File out;
+	private int shot;
+
+	@Test
+	public void run() throws Exception {
+		String qualifiers = System.getProperty("start.qualifiers", "");
+		if (!qualifiers.isEmpty()) {
+			RuntimeEnvironment.setQualifiers(qualifiers);
+		}
+		out = new File(System.getProperty("start.out", "target/screens"));
+		out.mkdirs();
+		StandInServer.start();
+		Class<? extends Activity> cls = Class.forName(System.getProperty("start.activity"))
+				.asSubclass(Activity.class);
+		activity = Robolectric.buildActivity(cls).setup().get();
+		run(2000);
+		save("start");
+		for (String step : System.getProperty("start.steps", "").trim().split("\\s+")) {
+			if (step.isEmpty()) {
+				continue;
+			}
+			String[] kv = step.split("=", 2);
+			switch (kv[0]) {
+			case "wait":
+				run(Long.parseLong(kv[1]));
+				break;
+			case "tap":
+				String[] xy = kv[1].split(",");
+				tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+				break;
+			case "key":
+				key(KeyEvent.keyCodeFromString("KEYCODE_" + kv[1]));
+				break;
+			default:
+				throw new IllegalArgumentException("unknown step " + step);
+			}
+			save(step.replaceAll("[^A-Za-z0-9]+", "_"));
+		}
+		activity.finish();
+		run(STEP_MS);
+	}
+
+	/** Lets the program run for the given real time, keeping the main looper's clock in step. */
+	private void run(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			createSurfaces(activity.getWindow().getDecorView());
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	private static void createSurfaces(View v) {
+		if (v instanceof SurfaceView) {
+			BitmapSurface.holderOf((SurfaceView) v).create();
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				createSurfaces(g.getChildAt(i));
+			}
+		}
+	}
+
+	private void tap(float x, float y) throws InterruptedException {
+		long t = SystemClock.uptimeMillis();
+		View root = activity.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		run(100);
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+		run(STEP_MS);
+	}
+
+	private void key(int code) throws InterruptedException {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		run(100);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		run(STEP_MS);
+	}
+
+	private void save(String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(screen);
+		root.draw(canvas);
+		drawSurfaces(root, canvas);
+		File file = new File(out, String.format("%02d-%s.png", shot++, name));
+		try (FileOutputStream os = new FileOutputStream(file)) {
+			screen.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+		System.out.println("screen: " + file);
+	}
+
+	private static void drawSurfaces(View v, Canvas canvas) {
+		if (v instanceof SurfaceView && v.isShown()) {
+			Bitmap frame = BitmapSurface.holderOf((SurfaceView) v).posted();
+			if (frame != null) {
+				int[] at = new int[2];
+				v.getLocationInWindow(at);
+				canvas.drawBitmap(frame, at[0], at[1], null);
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				drawSurfaces(g.getChildAt(i), canvas);
+			}
+		}
+	}
+}
