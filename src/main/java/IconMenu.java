@@ -120,38 +120,61 @@ public class IconMenu {
         open_ = -1;
     }
 
-    private static int itemX(int i, int count) {
-        return x_ + w_ * (2 * i + 1) / (2 * count);
+    /** Side of an icon's cell: the icon and a gap. */
+    private static int cell() {
+        return Animation.GetWidth(icons_, 0) * 9 / 8;
     }
 
-    private static int itemY() {
-        return y_ + h_ - Animation.GetHeight(icons_, 0);
+    /** Rows of a block of n icons; the blocks fill the area's width in rows. */
+    private static int rows(int n) {
+        int columns = Math.max(1, w_ / Math.max(cell(), 1));
+        return (n + columns - 1) / columns;
     }
 
-    private static int subY() {
-        return itemY() - Animation.GetHeight(icons_, 0) * 5 / 4;
+    /** Centre of icon i of a block of n whose rows end at bottom, each row centred. */
+    private static int[] pos(int i, int n, int bottom) {
+        int rows = rows(n);
+        int columns = (n + rows - 1) / Math.max(rows, 1);
+        int row = i / columns;
+        int inRow = row == rows - 1 ? n - row * columns : columns;
+        return new int[]{x_ + w_ / 2 + (2 * (i % columns) - inRow + 1) * cell() / 2,
+                bottom - (rows - row) * cell() + cell() / 2};
     }
 
-    private static boolean hit(int cx, int cy, int frame) {
+    private static int[] itemPos(int i) {
+        return pos(i, items_.size(), y_ + h_);
+    }
+
+    private static int[] subPos(int j) {
+        return pos(j, subs(open_).size(), y_ + h_ - rows(items_.size()) * cell() - cell() / 4);
+    }
+
+    private static boolean hit(int[] at, int frame) {
         int[] r = Animation.GetRect(icons_, frame);
-        return Kbd.stylusInRect(cx + r[0], cy + r[1], r[2], r[3]);
+        return Kbd.stylusInRect(at[0] + r[0], at[1] + r[1], r[2], r[3]);
+    }
+
+    private static void draw(Graphics g, int[] at, int frame) {
+        Animation.DrawFrame(g, at[0], at[1], icons_, frame, 0);
     }
 
     public static void Draw(Graphics g) {
         int n = items_.size();
         for (int i = 0; i < n; i++) {
-            Animation.DrawFrame(g, itemX(i, n), itemY(), icons_, ((int[]) items_.elementAt(i))[1], 0);
+            draw(g, itemPos(i), ((int[]) items_.elementAt(i))[1]);
         }
         if (open_ >= 0) {
             Vector subs = subs(open_);
             for (int j = 0; j < subs.size(); j++) {
-                Animation.DrawFrame(g, itemX(j, subs.size()), subY(), icons_, ((int[]) subs.elementAt(j))[1], 0);
+                draw(g, subPos(j), ((int[]) subs.elementAt(j))[1]);
             }
             if (selector_ != -1 && subs.size() > 0) {
-                Animation.DrawFrame(g, itemX(current_sub_, subs.size()), subY(), selector_, 0, 0);
+                int[] at = subPos(current_sub_);
+                Animation.DrawFrame(g, at[0], at[1], selector_, 0, 0);
             }
         } else if (selector_ != -1 && n > 0) {
-            Animation.DrawFrame(g, itemX(current_, n), itemY(), selector_, 0, 0);
+            int[] at = itemPos(current_);
+            Animation.DrawFrame(g, at[0], at[1], selector_, 0, 0);
         }
     }
 
@@ -194,7 +217,7 @@ public class IconMenu {
             return;
         }
         for (int j = 0; subs != null && j < subs.size(); j++) {
-            if (hit(itemX(j, subs.size()), subY(), ((int[]) subs.elementAt(j))[1])) {
+            if (hit(subPos(j), ((int[]) subs.elementAt(j))[1])) {
                 Kbd.stylus = 0;
                 current_sub_ = j;
                 selected_item_key_ = ((int[]) subs.elementAt(j))[0];
@@ -202,7 +225,7 @@ public class IconMenu {
             }
         }
         for (int i = 0; i < n; i++) {
-            if (hit(itemX(i, n), itemY(), ((int[]) items_.elementAt(i))[1])) {
+            if (hit(itemPos(i), ((int[]) items_.elementAt(i))[1])) {
                 Kbd.stylus = 0;
                 activate(i);
                 return;

@@ -194,10 +194,14 @@ public class ScreenCanvas extends AndroidCanvas implements CommandListener {
         return null;
     }
 
-    static synchronized void pointer(int id, int x, int y, int event) {
-        if (HCLib.pointerEvent(x, y, event)) {
-            return;
+    /** A pointer event for the SDK's screens first, else for the game. */
+    private static void pointerEvent(int id, int x, int y, int event) {
+        if (!HCLib.pointerEvent(x, y, event)) {
+            pointer(id, x, y, event);
         }
+    }
+
+    static synchronized void pointer(int id, int x, int y, int event) {
         int[] p = findPointer(id);
         if (event == 0) {
             if (p == null) {
@@ -232,27 +236,27 @@ public class ScreenCanvas extends AndroidCanvas implements CommandListener {
     }
 
     protected void pointerPressed(int x, int y) {
-        pointer(0, x, y, 0);
+        pointerEvent(0, x, y, 0);
     }
 
     protected void pointerReleased(int x, int y) {
-        pointer(0, x, y, 1);
+        pointerEvent(0, x, y, 1);
     }
 
     protected void pointerDragged(int x, int y) {
-        pointer(0, x, y, 2);
+        pointerEvent(0, x, y, 2);
     }
 
     protected void pointerPressed(Pointer p) {
-        pointer(p.id, p.x, p.y, 0);
+        pointerEvent(p.id, p.x, p.y, 0);
     }
 
     protected void pointerReleased(Pointer p) {
-        pointer(p.id, p.x, p.y, 1);
+        pointerEvent(p.id, p.x, p.y, 1);
     }
 
     protected void pointerDragged(Pointer p) {
-        pointer(p.id, p.x, p.y, 2);
+        pointerEvent(p.id, p.x, p.y, 2);
     }
 
     public static synchronized void clearAllPointers() {
