@@ -17,8 +17,8 @@ public class ScreenCanvas extends AndroidCanvas implements CommandListener {
 
     public static int width;
     public static int height;
-    /** Joystick mode on / the device offers it. */
-    public static boolean DJnow;
+    /** Joystick mode on (the player's choice) / the device offers it (several pointers at once). */
+    public static boolean DJnow = true;
     public static boolean DJ;
 
     // bits of the keys, in the order of keyFlag
@@ -43,7 +43,7 @@ public class ScreenCanvas extends AndroidCanvas implements CommandListener {
     private Command ok_;
 
     public ScreenCanvas() {
-        enableMultiTouch();
+        DJ = enableMultiTouch();
     }
 
     public void Init() {
