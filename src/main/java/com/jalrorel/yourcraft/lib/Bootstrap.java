@@ -22,7 +22,7 @@ public final class Bootstrap {
         final AppContext ctx = new AppContext();
         context = ctx;
         FontRegistry.init(ctx.getFonts());
-        TextField2.init(ctx.getPaths());
-        BoxButton.init(ctx.getAnimations());
+        TextField2.setDefaultSkin(ctx.getPaths());
+        BoxButton.setDefaultSkin(ctx.getAnimations());
     }
 }

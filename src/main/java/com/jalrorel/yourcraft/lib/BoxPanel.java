@@ -111,7 +111,7 @@ public abstract class BoxPanel extends Screen2
     * -1. Example: 240 with padding 8 gives 200. Then rebuilds the children with the title and
     * resets the height to 0.
     */
-   public int layoutBody(int widthOffset, int heightOffset)
+   protected int layoutBody(int widthOffset, int heightOffset)
    {
       Font2 font = FontFactory.getFont(DisplayProfile.getErrorText());
       // --- width

@@ -20,7 +20,7 @@ public final class CheckBox2 extends GNode
         // starts at x 32.
         int k = i / 3;
         Font2 font2 = FontFactory.create(DisplayProfile.getHelpText());
-        label = new TextNode(new WrappedText(s, font2, font2.getStringWidth(s) + k, 10));
+        label = new TextNode(new WrappedText(s, font2, font2.stringWidth(s) + k, 10));
         width = i + k + label.width;
         // The label is aligned at half the sprite height. The height is the taller of sprite and
         // label.

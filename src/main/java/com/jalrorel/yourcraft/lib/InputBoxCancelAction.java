@@ -15,7 +15,7 @@ final class InputBoxCancelAction implements Action {
 
 	@Override
 	public final boolean execute() {
-		JalroRelGUI.inputCancelled(5);
+		JalroRelGUI.onResult(5);
 		ScreenManager.instance.pop(owner);
 		return true;
 	}

@@ -88,7 +88,7 @@ public final class InputBoxNode extends BoxPanel {
 
 	@Override
 	public final void update() {
-		JalroRelGUI.inputUpdated(5);
+		JalroRelGUI.onClosed(5);
 	}
 
 	@Override

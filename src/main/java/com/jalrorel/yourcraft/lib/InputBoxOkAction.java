@@ -35,7 +35,7 @@ final class InputBoxOkAction implements Action {
 			for (int i = 0; i < collector.values.length; i++) {
 				inputs[i].text = collector.values[i];
 			}
-			JalroRelGUI.inputConfirmed(5, inputs);
+			JalroRelGUI.onResult(5, inputs);
 			ScreenManager.instance.pop(owner);
 		} else {
 			String[] error = null;

@@ -43,7 +43,7 @@ public final class NewsListScreen extends Screen2 implements PointerListener, Re
       this.separatorImage = SpriteFrame.create(35, 0);
       this.backButton = null;
 
-      this.setSize(display.getWidth(), display.getHeight());
+      this.setSize(manager.getWidth(), manager.getHeight());
    }
 
 
@@ -179,7 +179,7 @@ public final class NewsListScreen extends Screen2 implements PointerListener, Re
     */
    private void reloadItems()
    {
-      applyTransition(showTransition, null);
+      broadcast(showTransition, null);
       this.rootState.visible = true;
 
       if (items != null)
@@ -195,13 +195,13 @@ public final class NewsListScreen extends Screen2 implements PointerListener, Re
    }
 
    /**
-    * Hands the articles to JalroRelGUI window 0 instead of showing this screen.
+    * On closing, hands the articles with their read flags to JalroRelGUI window 0.
     */
    @Override
-   public final void show()
+   public final void update()
    {
-      JalroRelGUI.setArticles(0, this.getArticles());
-      JalroRelGUI.showWindow(0);
+      JalroRelGUI.onResult(0, this.getArticles());
+      JalroRelGUI.onClosed(0);
    }
 
    /**
@@ -326,7 +326,7 @@ public final class NewsListScreen extends Screen2 implements PointerListener, Re
          ArticleCard view = new ArticleCard(this, article);
          // Inserting at index 0 reverses the order: input [a, b, c] is shown as c, b, a.
          items.insertElementAt(view, 0);
-         OrderedMap handlers = view.handlers;
+         OrderedMap handlers = view.broadcastList;
          MessageHandler clickHandler = new MessageHandler(this);
          // A card's own CLICK handler is kept. The key goes into both the table and the key list
          // so OrderedMap stays in step.
@@ -337,7 +337,7 @@ public final class NewsListScreen extends Screen2 implements PointerListener, Re
          }
       }
 
-      this.setSize(display.getWidth(), display.getHeight());
+      this.setSize(manager.getWidth(), manager.getHeight());
       this.reloadItems();
    }
 

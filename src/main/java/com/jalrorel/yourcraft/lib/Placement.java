@@ -15,6 +15,8 @@ public final class Placement
     }
 
     public boolean visible;
+    public boolean enabled;
+    public boolean loading;
     public GNode component;
     public int positionX;
     public int positionY;

@@ -27,7 +27,7 @@ public final class TextLabel extends Screen2 {
 
     @Override
     public final void update() {
-        JalroRelGUI.update(6);
+        JalroRelGUI.onClosed(6);
     }
 
     @Override
