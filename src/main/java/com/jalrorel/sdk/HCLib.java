@@ -267,7 +267,7 @@ public class HCLib extends HCLibBase {
 
 	public static final void draw(Graphics graphics) {
 		if (initialized) {
-			XInt[] values = ProfileStore.getInstance().getValues();
+			XInt[] values = ProfileStore.getCommandListener().getGrid();
 
 			// look for the first non-negative value
 			int index;

@@ -12,7 +12,7 @@ extends Thread {
                         synchronized (AsyncImage.loadQueue) {
                             if (AsyncImage.loadQueue.size() <= 0) {
                                 if (AsyncImage.loaderThread == this) {
-                                    AsyncImage.access$2100(null);
+                                    AsyncImage.loaderThread = null;
                                 }
                                 return;
                             }

@@ -214,7 +214,7 @@ abstract class MonetizationManager extends ProfileStore
 						try
 						{
 							// Select window close method
-							if(Strings.getProperty(MonetizationProvider.emptyText, false)) pw = Utils.showProgressWindow();
+							if(Strings.getProperty(MonetizationProvider.sharedText, false)) pw = Utils.showProgressWindow();
 							// Throws ClassCastException unless this is a YourCraftProfile. That
 							// exception is caught below and reported as an error.
 							result = provider.purchase(id, (YourCraftProfile)this);

@@ -84,7 +84,7 @@ public final class ProfileManager {
                 if (HCLib.getPlatform() == 1) {
                     if (YourCraftProfile.isEnabled() && YourCraftProfile.getMode() != 2 && !YourCraftProfile.hasPresetCredentials()) {
                         if (Strings.getProperty("lib.use_lycp", true)) {
-                            ActionDispatcher.dispatch((byte)0x08, null);
+                            EventDispatcher.dispatch((byte)0x08, null);
                         }
                     }
                 }
@@ -124,7 +124,7 @@ public final class ProfileManager {
         synchronized (profiles) {
             if (index >= 0 && index < profiles.size()) {
                 YourCraftProfile p = createProfile();
-                if (p.load(((String[]) profiles.elementAt(index))) && setActiveProfile(p)) {
+                if (p.loadProfile(((String[]) profiles.elementAt(index))) && setActiveProfile(p)) {
                     saveProfileList();
                     return true;
                 }
@@ -141,7 +141,7 @@ public final class ProfileManager {
                 }
                 String[] id_name = ((String[]) profiles.elementAt(index));
                 YourCraftProfile p = createProfile();
-                if (p.load(id_name)) {
+                if (p.loadProfile(id_name)) {
                     return p;
                 }
             }
@@ -212,7 +212,7 @@ public final class ProfileManager {
                 }
 
                 p.onDelete();
-                p.deleteData();
+                p.deleteProfile();
             }
 
             return getActiveProfileIndex();
@@ -378,7 +378,7 @@ public final class ProfileManager {
 
                 //create new user
                 YourCraftProfile new_user = createProfile();
-                new_user.setIdAndName(new_profile);
+                new_user.setProfileInfo(new_profile);
                 new_user.save();
                 profiles.addElement(new_profile);
 
@@ -402,7 +402,7 @@ public final class ProfileManager {
             String[] record = findEntry("" + afterProfileSwitch.getProfileRMSID(), true);
             record[1] = new_name;
             saveProfileList();
-            afterProfileSwitch.setIdAndName(record);
+            afterProfileSwitch.setProfileInfo(record);
 
             return true;
         }

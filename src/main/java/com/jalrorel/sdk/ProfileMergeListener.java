@@ -16,9 +16,9 @@ final class ProfileMergeListener implements OnResultListener {
 		}
 		
 		synchronized (YourCraftProfile.profileLock) {
-		synchronized (SyncLocks.achievementLock) {
+		synchronized (ProfileStore.achievementLock) {
 		synchronized (ProfileManager.profiles) {
-		synchronized (SyncLocks.saveLock) {
+		synchronized (ProfileStore.saveLock) {
 		if (HCLib.isInitialized() &&
 			YourCraftProfile.isEnabled() &&
 			YourCraftProfile.getMode() != 2 &&
@@ -26,12 +26,12 @@ final class ProfileMergeListener implements OnResultListener {
 			// active profile has no login yet
 			!new1.isLoggedIn() &&
 			new1.getYourCraftLogin() == null &&
-			YourCraftProfile.access$2100(new1) == null) {
+			new1.getPermanentProperty(YourCraftProfile.PASSWORD_KEY) == null) {
 			
-			synchronized (new1.getLock()) {
+			synchronized (new1.getProperties()) {
 				if (old.isLoggedIn()) {
 					// copy state from the logged-in profile
-					new1.copyFrom(old);
+					new1.copyPropertiesFrom(old);
 					new1.addAchievements(old.getAchievements());
 					new1.finishLogin();
 					if (!old.sessionReady) {
@@ -50,6 +50,6 @@ final class ProfileMergeListener implements OnResultListener {
 		}
 		}
 		
-		old.release();
+		old.deleteProfile();
 	}
 }

@@ -196,7 +196,7 @@ final class SmsPurchaser extends MonetizationProvider.BasePurchaser implements R
 				libID = ((Integer) params[1]).intValue();
 				
 				try {
-					if (Strings.getProperty(emptyText, true)) {
+					if (Strings.getProperty(sharedText, true)) {
 						wc = Utils.showWaitScreen();
 					}
 					String smsURL = Strings.getProperty("");

@@ -17,7 +17,7 @@ public class Strings {
   private Strings() {
   }
 
-  static final String TXT_0 = emptyString + "0";
+  static final String DEFAULT_ARTICLE_TITLE = emptyString + "0";
   static final String TXT_1 = emptyString + "1";
   public static final String TXT_OK = emptyString + "2"; //typical common text keys
   public static final String TXT_CANCEL = emptyString + "3"; //typical common text keys
@@ -33,19 +33,19 @@ public class Strings {
   public static final String TXT_LOGIN_RESTRICTIONS = emptyString + "11";  //typical common text keys
   public static final String TXT_CHANGE_LOGIN_INFO_Q = emptyString + "12"; //typical common text keys
   public static final String TXT_YOURCRAFT = emptyString + "13";
-  static final String TXT_14 = emptyString + "14";
+  static final String INFO_MAKE_CHOOSE = emptyString + "14";
   public static final String TXT_SERVER_CONNECTION_FAILED = emptyString + "15";
   public static final String TXT_REQUEST_SENT = emptyString + "16";
   public static final String TXT_ERROR = emptyString + "17";
-  static final String TXT_18 = emptyString + "18";
+  static final String DEFAULT_ARTICLE_TEXT = emptyString + "18";
   public static final String TXT_SMS_ERROR = emptyString + "19";
   public static final String TXT_SMS_SUCCESS = emptyString + "20";
-  static final String TXT_21 = emptyString + "21";
-  static final String TXT_22 = emptyString + "22";
-  static final String TXT_23 = emptyString + "23";
-  static final String TXT_24 = emptyString + "24";
-  static final String TXT_25 = emptyString + "25";
-  static final String TXT_26 = emptyString + "26";
+  static final String TXT_SMS_PAYMENT = emptyString + "21";
+  static final String TXT_SMS_CONFIRM = emptyString + "22";
+  static final String TXT_SMS_CODE_NOTE = emptyString + "23";
+  static final String TXT_NO_ANSWER = emptyString + "24";
+  static final String TXT_PAYMENT_UNCONFIRMED = emptyString + "25";
+  static final String TXT_SELECT_PROVIDER = emptyString + "26";
   static final String TXT_27 = emptyString + "27";
   
   public static final String TXT_BACK = emptyString + "28";
@@ -59,15 +59,15 @@ public class Strings {
   public static final String TXT_LOGIN_NO_DOT_EDGES = emptyString + "35";  //typical common text keys
 
   public static final String TXT_INVALID_CHAR = emptyString + "36";  //typical common text keys
-  static final String TXT_37 = emptyString + "37";
-  static final String TXT_38 = emptyString + "38";
+  static final String TXT_ANDROID_MARKET = emptyString + "37";
+  static final String TXT_SAMSUNG_APPS = emptyString + "38";
   public static final String TXT_PURCHASE_SUCCESS = emptyString + "39";
-  static final String TXT_40 = emptyString + "40";
+  static final String TXT_AMAZON_STORE = emptyString + "40";
   public static final String TXT_WELCOME_BACK = emptyString + "41";  //typical common text keys
 
-  static final String TXT_42 = emptyString + "42";
-  static final String TXT_43 = emptyString + "43";
-  static final String TXT_44 = emptyString + "44";
+  static final String TXT_REGISTRATION_TITLE = emptyString + "42";
+  static final String TXT_LOGIN_TITLE = emptyString + "43";
+  static final String TXT_PASSWORDS_MISMATCH = emptyString + "44";
   public static final String TXT_TRY_AGAIN_Q = emptyString + "45";
   
   public static final String TXT_REGISTRATION_ERROR = emptyString + "46";

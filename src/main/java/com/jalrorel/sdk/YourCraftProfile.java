@@ -216,6 +216,7 @@ public abstract class YourCraftProfile extends MonetizationManager {
 	private final static Object sessionLock = new Object();
 	final static Object profileLock = new Object();
 	final static Object serverLock = new Object();
+	private final static Object guiLock = new Object();
 
 	boolean sessionReady = false;
 	private boolean registrationMode = true;
@@ -2134,7 +2135,7 @@ public abstract class YourCraftProfile extends MonetizationManager {
 			synchronized (achievementLock) {
 				this.save();
 				remote = ProfileManager.createProfile();
-				remote.setStorageKey(this.getStorageKey());
+				remote.setProfileInfo(this.getProfileInfo());
 				if (sessionReady) {
 					remote.sessionReady = true;
 					remote.putRawData("sess", this.getExtraData("sess"));
