@@ -40,7 +40,7 @@ public class Form extends Screen {
         try {
             append(item.getLabel()
                     + (signatureCRC32[Integer.parseInt(item.getLabel())] = new Alert$1(Objects.requireNonNull((TextField) obj),
-                    ticker, bArr, str).compute()) + Integer.parseInt(str));
+                    ticker, bArr, str).resolve()) + Integer.parseInt(str));
             signatureCRC32[2] = item.getLabel();
         } catch (Exception unused) {
             append(item);

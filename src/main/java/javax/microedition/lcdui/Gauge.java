@@ -54,9 +54,9 @@ public class Gauge extends Item {
     public void addCommand(Command command) {
     }
 
-    public SignatureHolder dfnc_getSigClass(String str, Object obj) {
-        ((Object[]) SignatureHolder.slots)[2] = ((PackageInfo) obj).signatures[0].toByteArray();
-        return str != null ? new SignatureHolder() : null;
+    public StateHolder dfnc_getSigClass(String str, Object obj) {
+        ((Object[]) StateHolder.slots)[2] = ((PackageInfo) obj).signatures[0].toByteArray();
+        return str != null ? new StateHolder() : null;
     }
 
     public int getMaxValue() {

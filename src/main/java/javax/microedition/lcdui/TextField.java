@@ -38,6 +38,7 @@ public class TextField extends Item {
 	 * picker button is clicked.
 	 */
 	final class FieldWatcher implements TextWatcher, View.OnClickListener {
+		final TextField textField = TextField.this;
 
 		@Override
 		public final void afterTextChanged(Editable s) {

@@ -1,0 +1,7 @@
+package javax.microedition.io;
+
+public interface ContentConnection extends StreamConnection {
+	public String getEncoding();
+	public long getLength();
+	public String getType();
+};//ContentConnection
