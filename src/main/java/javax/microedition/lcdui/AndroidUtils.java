@@ -60,7 +60,7 @@ public final class AndroidUtils {
 			return AndroidCanvas.openAsset(path);
 		} catch(IOException e){
 			return null;
-		};//try-catch
+		}//try-catch
 	};//AndroidUtils.getResourceAsStream()
 
 	/**
