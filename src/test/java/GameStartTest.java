@@ -1,0 +1,77 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalrorel.game.smeshariki.MainActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import start.BitmapSurface;
+
+/** The game starts from its launcher activity to the main menu, whose icons open. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = BitmapSurface.class)
+public class GameStartTest {
+
+    private Activity activity;
+
+    @Test
+    public void startsThroughTheSoundQuestionToTheMenu() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil(43, 15000);
+        // the sound question: OK (left soft key) plays without sound
+        tap(5, ScreenCanvas.height - 5);
+        runUntil(1, 2000);
+        assertEquals(1, Game.state_);
+        // on the 320x470 screen the Game icon (first of the lower row of three) opens its row
+        // of sub-items, whose first, About, shows the version
+        tap(106, 379);
+        tap(133, 312);
+        runUntil(4, 2000);
+        assertEquals(4, Game.state_);
+        activity.finish();
+    }
+
+    private void runUntil(int state, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (Game.state_ != state && System.currentTimeMillis() < end) {
+            createSurfaces(activity.getWindow().getDecorView());
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static void createSurfaces(View v) {
+        if (v instanceof SurfaceView) {
+            BitmapSurface.holderOf((SurfaceView) v).create();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            createSurfaces(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    private void tap(int x, int y) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        View root = activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        runUntil(-2, 100);
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        runUntil(-2, 300);
+    }
+}
