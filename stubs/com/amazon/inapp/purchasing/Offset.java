@@ -1,21 +1,21 @@
-/* Stand-in for Amazon In-App Purchasing v1's purchase updates offset: the count of receipts seen. */
+/* Stand-in for Amazon In-App Purchasing v1's purchase updates offset (see PurchasingManager). */
 package com.amazon.inapp.purchasing;
 
 public final class Offset {
-    public static final Offset BEGINNING = new Offset(0);
+    public static final Offset BEGINNING = new Offset("BEGINNING");
 
-    final int index;
+    private final String value;
 
-    Offset(int index) {
-        this.index = index;
+    private Offset(String value) {
+        this.value = value;
     }
 
     public static Offset fromString(String s) {
-        return new Offset(Integer.parseInt(s));
+        return new Offset(s);
     }
 
     @Override
     public String toString() {
-        return String.valueOf(index);
+        return value;
     }
 }

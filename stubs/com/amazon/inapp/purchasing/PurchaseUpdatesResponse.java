@@ -8,12 +8,10 @@ public final class PurchaseUpdatesResponse {
     public enum PurchaseUpdatesRequestStatus { SUCCESSFUL, FAILED }
 
     private final String userId;
-    private final Set<Receipt> receipts;
     private final Offset offset;
 
-    PurchaseUpdatesResponse(String userId, Set<Receipt> receipts, Offset offset) {
+    PurchaseUpdatesResponse(String userId, Offset offset) {
         this.userId = userId;
-        this.receipts = receipts;
         this.offset = offset;
     }
 
@@ -26,7 +24,7 @@ public final class PurchaseUpdatesResponse {
     }
 
     public Set<Receipt> getReceipts() {
-        return receipts;
+        return new HashSet<Receipt>();
     }
 
     public Set<String> getRevokedSkus() {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Amazon In-App Purchasing v1 (the Appstore client that bills on the device). There
  * is no Appstore here and nothing is ever paid: the user is a local one, every purchase request is
- * answered FAILED, and purchase updates return only the receipts of purchases that succeeded.
+ * answered FAILED, and purchase updates return no receipts (its items are consumables, which the
+ * Appstore doesn't restore).
  * Only a test's own call, payNext(sku), lets the next purchase of that sku succeed; setUserId(null)
  * makes the user unknown. Each response comes back as the Appstore's NOTIFY broadcast, which the
  * app's receiver hands to ResponseReceiver.
@@ -11,10 +12,8 @@ package com.amazon.inapp.purchasing;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -26,7 +25,6 @@ public final class PurchasingManager {
     private static BasePurchasingObserver observer;
     private static String userId = "local-user";
     private static final Set<String> payNext = new HashSet<>();
-    private static final List<Receipt> receipts = new ArrayList<>();
     private static final Map<String, Runnable> responses = new HashMap<>();
 
     private PurchasingManager() {
@@ -65,7 +63,6 @@ public final class PurchasingManager {
         String requestId = UUID.randomUUID().toString();
         PurchaseResponse.PurchaseRequestStatus status = PurchaseResponse.PurchaseRequestStatus.FAILED;
         if (userId != null && payNext.remove(sku)) {
-            receipts.add(new Receipt(sku, UUID.randomUUID().toString()));
             status = PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL;
         }
         final PurchaseResponse response = new PurchaseResponse(requestId, userId, status);
@@ -77,9 +74,7 @@ public final class PurchasingManager {
     }
 
     public static synchronized String initiatePurchaseUpdatesRequest(Offset offset) {
-        int from = Math.min(offset.index, receipts.size());
-        final PurchaseUpdatesResponse response = new PurchaseUpdatesResponse(userId,
-                new HashSet<Receipt>(receipts.subList(from, receipts.size())), new Offset(receipts.size()));
+        final PurchaseUpdatesResponse response = new PurchaseUpdatesResponse(userId, offset);
         return respond(new Runnable() {
             public void run() {
                 observer.onPurchaseUpdatesResponse(response);

@@ -1,24 +1,19 @@
-/* Stand-in for Amazon In-App Purchasing v1's receipt (see PurchasingManager). */
+/* Stand-in for Amazon In-App Purchasing v1's receipt (see PurchasingManager: it restores none). */
 package com.amazon.inapp.purchasing;
 
 public final class Receipt {
-    private final String sku;
-    private final String purchaseToken;
-
-    Receipt(String sku, String purchaseToken) {
-        this.sku = sku;
-        this.purchaseToken = purchaseToken;
+    private Receipt() {
     }
 
     public String getSku() {
-        return sku;
+        return null;
     }
 
     public String getPurchaseToken() {
-        return purchaseToken;
+        return null;
     }
 
     public String getItemType() {
-        return "ENTITLED";
+        return null;
     }
 }
