@@ -15,12 +15,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import javax.microedition.LayerTestRunner;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import javax.microedition.LayerTestRunner;
 
 @RunWith(LayerTestRunner.class)
 public class AmazonAppstoreBillingTest {

@@ -16,12 +16,13 @@ import com.jalrorel.sdk.android.AppCtrl;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.LayerTestRunner;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import javax.microedition.LayerTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
