@@ -13,7 +13,6 @@ public abstract class AndroidMarketBillingBase
     public static final int RESULT_SERVICE_UNAVAILABLE = 2;
     public static final int RESULT_ERROR = 6;
 
-    public static final int PURCHASED = 0;
     public static final int CANCELED = 1;
     public static final int FAILED = 3;
 

@@ -18,7 +18,7 @@ public class BillingReceiver extends BroadcastReceiver
         if (service == null || action == null)
             return;
         if (action.endsWith(".RESPONSE_CODE"))
-            service.responseCode(intent.getLongExtra("request_id", -1), intent.getIntExtra("response_code", AndroidMarketBillingBase.RESULT_ERROR));
+            service.checkoutEnded(intent.getLongExtra("request_id", -1), intent.getIntExtra("response_code", AndroidMarketBillingBase.RESULT_ERROR));
         else if (action.endsWith(".IN_APP_NOTIFY"))
             service.getPurchaseInformation(intent.getStringExtra("notification_id"));
         else if (action.endsWith(".PURCHASE_STATE_CHANGED"))

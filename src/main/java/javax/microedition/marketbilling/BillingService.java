@@ -147,13 +147,13 @@ public class BillingService extends Service implements ServiceConnection
     };//BillingService.requestPurchase()
 
     /** A checkout that ended without an order reaches the callback as cancelled or failed. */
-    synchronized void responseCode(long requestId, int code)
+    synchronized void checkoutEnded(long requestId, int code)
     {
         String[] purchase = (String[]) requests.remove(Long.valueOf(requestId));
         if (purchase != null && code != AndroidMarketBillingBase.RESULT_OK)
             callback.onPurchaseStateChanged(code == AndroidMarketBillingBase.RESULT_USER_CANCELED
                 ? AndroidMarketBillingBase.CANCELED : AndroidMarketBillingBase.FAILED, purchase[0], null, 0, purchase[1]);
-    };//BillingService.responseCode()
+    };//BillingService.checkoutEnded()
 
     synchronized void getPurchaseInformation(String notificationId)
     {
