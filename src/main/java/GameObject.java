@@ -20,7 +20,8 @@ import javax.microedition.lcdui.Graphics;
  * 460 a talker (data: 1 when the talk ends the level, then pairs speaker, text id);
  * 671, 672, 673 asleep until a talk wakes them (state 0), then a level exit;
  * 470 the sparkle of a finished level (made by Game).
- * Frame animations are package 1's, index = the type's kind (kAnim).
+ * Their frames are animations of package 1: the type's (frame: a breakable's or hazard's kind),
+ * 13 a talker, 14 an awake sleeper, 16 a laser off, 17 a hidden block off.
  */
 public class GameObject {
 
@@ -28,9 +29,8 @@ public class GameObject {
             kExit = 6, kHazard = 7, kAmulet = 8, kLaser = 9, kHiddenBlock = 10, kBoss = 11, kGoals = 12,
             kTalker = 460, kSparkle = 470;
 
-    /** The object package's animation for each type below 13; the others use kAnimOther + n. */
     private static final int kAnimPackage = 1 << 10;
-    private static final int kAnimTalker = 13, kAnimSleeper = 14, kAnimSparkle = 15, kAnimLaserOff = 16,
+    private static final int kAnimTalker = 13, kAnimSleeper = 14, kAnimLaserOff = 16,
             kAnimBlockOff = 17;
     private static VectorAnimation sparkle_;
 
@@ -318,6 +318,7 @@ public class GameObject {
         if (type_ == kHero && timer_ > 0 && timer_ / 3 % 2 == 0) {
             return;
         }
-        Animation.DrawFrame(g, sx, sy, kAnimPackage | anim, 0, 0);
+        int frame = type_ == kBreakable || type_ == kHazard ? data_[0] : 0;
+        Animation.DrawFrame(g, sx, sy, kAnimPackage | anim, frame, 0);
     }
 }

@@ -18,7 +18,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import javax.microedition.LayerTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,7 +31,7 @@ import standin.StandInServer;
  * -Dstart.activity=class, -Dstart.steps="wait=2000 tap=160,240 key=DPAD_CENTER",
  * -Dstart.qualifiers=w320dp-h480dp, -Dstart.out=target/screens.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LayerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = BitmapSurface.class)
 public class StartLauncher {
