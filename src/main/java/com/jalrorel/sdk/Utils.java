@@ -5,11 +5,13 @@ import com.jalrorel.sdk.gui.GUI;
 import com.jalrorel.sdk.gui.Label;
 import com.jalrorel.sdk.gui.WindowController;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.Locale;
 import java.util.Random;
@@ -293,10 +295,28 @@ public final class Utils {
 		}
 	}
 
+	/**
+	 * A resource, null if absent. The descriptor (the empty name) is plain "Key: value" lines;
+	 * Strings reads it as writeUTF records, so each line comes as one.
+	 */
 	public static InputStream getResourceAsStream(String name) {
+		InputStream in = null;
 		try {
-			return PlatformBridge.getResourceStream(name);
+			in = PlatformBridge.getResourceStream(name);
+			if (in == null || name.length() > 0) {
+				return in;
+			}
+			BufferedReader lines = new BufferedReader(new InputStreamReader(in, UTF8));
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			String line;
+			while ((line = lines.readLine()) != null) {
+				out.writeUTF(line);
+			}
+			closeInputStream(in);
+			return new ByteArrayInputStream(bytes.toByteArray());
 		} catch (Exception e) {
+			closeInputStream(in);
 			return null;
 		}
 	}
