@@ -219,6 +219,7 @@ public class Connector {
 		
 		public OutputStream openOutputStream() throws IOException
 		{
+			connection.setDoOutput(true);
 			return connection.getOutputStream();
 		}
 	}
