@@ -19,8 +19,8 @@ public abstract class Graphics {
 	public static final int SOLID = 0;
 	public static final int DOTTED = 1;
 
-	/** The current colour, and the Paint GraphicsCanvas draws shapes with. */
-	protected Paint paint = new Paint();
+	/** The current colour, and the Paint GraphicsCanvas draws shapes with: on whole pixels, as MIDP draws. */
+	protected Paint paint = new Paint(0);
 	/** The colour as GraphicsOGL reads it: the same Paint. */
 	protected Paint colorHolder = paint;
 	/** Scratch matrix for drawRegion's transforms. */

@@ -72,7 +72,7 @@ public class GraphicsCanvas extends Graphics
 			// Bounds end one pixel short: x=10, width=20 gives a right edge of 29.
 			bounds.set(x, y, x + width - 1, y + height - 1);
 			paint.setStyle(Paint.Style.STROKE);
-			canvas.drawArc(bounds, startAngle, arcAngle, false, paint);
+			canvas.drawArc(bounds, -startAngle, -arcAngle, false, paint);
 		}
 		if (image != null)
             image.dirty = true;
@@ -251,7 +251,7 @@ public class GraphicsCanvas extends Graphics
 		// outline.
 		bounds.set(x, y, x + width, y + height);
         paint.setStyle(Paint.Style.FILL);
-		canvas.drawArc(bounds, startAngle, arcAngle, false, paint);
+		canvas.drawArc(bounds, -startAngle, -arcAngle, true, paint);
         if (image != null)
             image.dirty = true;
 	}
