@@ -8,7 +8,7 @@ public class List extends Screen implements Choice {
     private ChoiceGroup choiceGroup = null;
 
     public List(String title, int listType) {
-        this(title, listType, null, null);
+        this(title, listType, new String[0], null);
     }
 
     public List(String title, int listType, String[] stringElements, Image[] imageElements) {
