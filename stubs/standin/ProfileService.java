@@ -35,11 +35,11 @@ public final class ProfileService implements HttpHandler {
     static final int OK = 0, LOGIN = 2, PASSWORD = 3, NO_CREDITS = 4, NO_CONTENT = 7, CLIENT_DATA = 11,
             USER_EXISTS = 10, NO_EMAIL = 13, SESSION_INVALID = 15;
 
-    static final class User {
-        String login, password, email, phone;
-        int id, account;
-        byte[] achievements = new byte[0];
-        final Map<Integer, byte[]> slots = new HashMap<>();
+    public static final class User {
+        public String login, password, email, phone;
+        public int id, account;
+        public byte[] achievements = new byte[0];
+        public final Map<Integer, byte[]> slots = new HashMap<>();
     }
 
     static final class Score {
@@ -72,6 +72,20 @@ public final class ProfileService implements HttpHandler {
     /** Credits bought elsewhere (an SMS or a web payment) reach the account. */
     public synchronized void addCredits(String login, int amount) {
         users.get(login).account += amount;
+    }
+
+    /** An account made on the web site. */
+    public synchronized void addUser(String login, String password) {
+        User user = new User();
+        user.login = login;
+        user.password = password;
+        user.id = users.size() + 1;
+        users.put(login, user);
+    }
+
+    /** Sessions expire: the next request with one is told it is invalid. */
+    public synchronized void endSessions() {
+        sessions.clear();
     }
 
     public synchronized void setPrice(int item, int price) {
@@ -158,13 +172,10 @@ public final class ProfileService implements HttpHandler {
                 out.writeInt(USER_EXISTS);
                 return;
             }
-            user = new User();
-            user.login = login;
-            user.password = p.get("password");
+            addUser(login, p.get("password"));
+            user = users.get(login);
             user.email = p.get("email");
             user.phone = p.get("phone");
-            user.id = users.size() + 1;
-            users.put(login, user);
             sessions.put(session, user);
             merge(user, p.get("achievements"));
             out.writeInt(OK);

@@ -392,7 +392,8 @@ public class Strings {
   }
 
   public static final String getProperty(String key) {
-    return (String) properties.get(key);
+    Object value = properties.get(key);
+    return value instanceof String ? (String) value : null;
   }
 
   public static final String getProperty(String key, String defaultValue) {
