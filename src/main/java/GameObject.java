@@ -83,13 +83,13 @@ public class GameObject {
 
     public void Load(DataInputStream dis) throws IOException {
         int type = dis.readShort();
+        Init(type);
         x_ = dis.readShort();
         y_ = dis.readShort();
         int[] data = new int[dis.readUnsignedByte()];
         for (int i = 0; i < data.length; i++) {
             data[i] = dis.readShort();
         }
-        Init(type);
         data_ = data;
         start_x_ = x_;
         switch (type) {
