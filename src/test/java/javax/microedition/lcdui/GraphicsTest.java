@@ -26,7 +26,7 @@ public class GraphicsTest {
 
     @Before
     public void setUp() {
-        AppCtrl.context = Robolectric.buildActivity(Activity.class).setup().get();
+        AppCtrl.context = Robolectric.buildActivity(Activity.class).create().get();
     }
 
     private static int pixel(Image image, int x, int y) {

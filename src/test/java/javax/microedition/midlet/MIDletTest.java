@@ -28,6 +28,7 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,11 @@ public class MIDletTest {
         protected void destroyApp(boolean unconditional) {
             destroyed = true;
         }
+    }
+
+    @Before
+    public void setUp() {
+        AndroidUtils.currentDisplayable = null; // a screen of an earlier test, on its finished activity
     }
 
     @After
