@@ -147,7 +147,8 @@ public class Dialog {
             g.setColor(Ports.kCloudColor);
             g.fillRect(x_, top, w_, visible_h_);
         }
-        g.setClip(x_, top, w_, visible_h_);
+        // lines are clipped above and below only: PackFont may place text beside the box
+        g.setClip(0, top, ScreenCanvas.width, visible_h_);
         for (int i = GetFirstVisibleLine(); i < num_lines_; i++) {
             int y = GetItemY(i);
             if (y >= top + visible_h_) {

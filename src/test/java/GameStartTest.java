@@ -39,9 +39,9 @@ public class GameStartTest {
         tap(5, ScreenCanvas.height - 5);
         runUntil(1, 2000);
         assertEquals(1, Game.state_);
-        // on the 320x470 screen the Game icon (first of the lower row of three) opens its row
-        // of sub-items, whose first, About, shows the version
-        tap(106, 379);
+        // on the 320x470 screen the Game icon (first of the two rows of two) opens its row of
+        // sub-items, whose first, About, shows the version
+        tap(133, 379);
         tap(133, 312);
         runUntil(4, 2000);
         assertEquals(4, Game.state_);
