@@ -11,10 +11,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+
+import start.LayerTestRunner;
 
 /** The rules the game's start rests on: input latching, touch areas, texts, frames, menus. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LayerTestRunner.class)
 public class GameRulesTest {
 
     @Before

@@ -17,14 +17,14 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import start.BitmapSurface;
+import start.LayerTestRunner;
 
 /** The game starts from its launcher activity to the main menu, whose icons open. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LayerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = BitmapSurface.class)
 public class GameStartTest {
