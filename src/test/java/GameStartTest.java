@@ -32,16 +32,21 @@ public class GameStartTest {
     private Activity activity;
 
     @Test
-    public void startsThroughTheSoundQuestionToTheMenu() throws Exception {
+    public void startsThroughTheLanguageAndSoundQuestionsToTheMenu() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runUntil(43, 15000);
+        runUntil(71, 15000);
+        assertEquals(-1, Main.curLangIdx);
+        // the language choice: English, the first of the settings' two
+        tap(160, 201);
+        runUntil(43, 2000);
+        assertEquals("en", Main.langs[Main.curLangIdx]);
         // the sound question: OK (left soft key) plays without sound
         tap(5, ScreenCanvas.height - 5);
         runUntil(1, 2000);
         assertEquals(1, Game.state_);
-        // on the 320x470 screen the Game icon (first of the two rows of two) opens its row of
+        // on the 320x470 screen the Game icon (first of the upper of two rows) opens its row of
         // sub-items, whose first, About, shows the version
-        tap(133, 379);
+        tap(106, 379);
         tap(133, 312);
         runUntil(4, 2000);
         assertEquals(4, Game.state_);
