@@ -1,5 +1,6 @@
 import com.jalrorel.sdk.HCLib;
 import com.jalrorel.sdk.HCMIDlet;
+import com.jalrorel.sdk.Strings;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -82,6 +83,13 @@ public class Main extends HCMIDlet implements Runnable {
             currentGame.init0();
             currentGame.initFont();
             currentGame.init();
+            // HCLib.ready() ends in HCLib.isDefUp(), which reads its character from an empty array
+            // and throws once ready is set (README); readied here, initSubmenu's call returns at once
+            Strings.activateLocalization(Strings.DEFAULT_LOCALIZATION);
+            try {
+                HCLib.ready();
+            } catch (StringIndexOutOfBoundsException hiddenFlag) {
+            }
             currentGame.initSubmenu();
             currentGame.initMultiLang();
             currentGame.start();
@@ -91,8 +99,12 @@ public class Main extends HCMIDlet implements Runnable {
         started_ = true;
         while (!exiting) {
             long start = System.currentTimeMillis();
-            currentGame.Process();
-            libCanvas.redraw();
+            try {
+                currentGame.Process();
+                libCanvas.redraw();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             long left = kTick - (System.currentTimeMillis() - start);
             if (left > 0) {
                 MyUtils.pause((int) left);

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import start.LayerTestRunner;
+import javax.microedition.LayerTestRunner;
 
 /** The rules the game's start rests on: input latching, touch areas, texts, frames, menus. */
 @RunWith(LayerTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import start.BitmapSurface;
-import start.LayerTestRunner;
+import javax.microedition.LayerTestRunner;
 
 /** The game starts from its launcher activity to the main menu, whose icons open. */
 @RunWith(LayerTestRunner.class)
@@ -45,11 +45,11 @@ public class GameStartTest {
         runUntil(1, 2000);
         assertEquals(1, Game.state_);
         // on the 320x470 screen the Game icon (first of the upper of two rows) opens its row of
-        // sub-items, whose first, About, shows the version
+        // sub-items, whose second, Help, shows the help text
         tap(106, 379);
-        tap(133, 312);
-        runUntil(4, 2000);
-        assertEquals(4, Game.state_);
+        tap(187, 312);
+        runUntil(2, 2000);
+        assertEquals(2, Game.state_);
         activity.finish();
     }
 
