@@ -55,6 +55,8 @@ public class Main extends HCMIDlet implements Runnable {
         setCurrent(null);
         if (thread_ == null) {
             thread_ = new Thread(this);
+            // the host ends the program without waiting for the loop
+            thread_.setDaemon(true);
             thread_.start();
         } else if (started_) {
             currentGame.start();
