@@ -3,7 +3,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -23,7 +25,10 @@ import org.robolectric.annotation.GraphicsMode;
 import start.BitmapSurface;
 import javax.microedition.LayerTestRunner;
 
-/** The game starts from its launcher activity to the main menu, whose icons open. */
+/**
+ * The game starts from its launcher activity to the main menu, whose icons open; its level map
+ * asks to buy the full game for a level above 3.
+ */
 @RunWith(LayerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = BitmapSurface.class)
@@ -32,7 +37,7 @@ public class GameStartTest {
     private Activity activity;
 
     @Test
-    public void startsThroughTheLanguageAndSoundQuestionsToTheMenu() throws Exception {
+    public void startsToTheMenuWhoseLevelsAboveThreeAskToBuy() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         runUntil(71, 15000);
         assertEquals(-1, Main.curLangIdx);
@@ -50,6 +55,25 @@ public class GameStartTest {
         tap(187, 312);
         runUntil(2, 2000);
         assertEquals(2, Game.state_);
+
+        // Back, then the trial gate: with three levels done, level 4 asks to buy the full game
+        tap(300, 465);
+        runUntil(1, 2000);
+        final boolean[] asked = new boolean[1];
+        MainActivity.handler = new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                asked[0] |= msg.what == 0;
+            }
+        };
+        // Play: the name (as given) then the level map, where three levels are done
+        tap(214, 379);
+        runUntil(8, 2000);
+        tap(30, 465);
+        runUntil(48, 2000);
+        Profile.active.last_done_level_ = 3;
+        tap(102, 235);
+        assertTrue(asked[0]);
+        assertEquals(48, Game.state_);
         activity.finish();
     }
 
