@@ -164,4 +164,16 @@ public class GameRulesTest {
         d.Process();
         assertEquals(-1, d.selected_item_);
     }
+
+    @Test
+    public void medalsFollowTheLevelsEffectAndBitsSetAndClear() {
+        assertEquals(5, Game.GetMedal(80));
+        assertEquals(4, Game.GetMedal(81));
+        assertEquals(4, Game.GetMedal(99));
+        assertEquals(3, Game.GetMedal(100));
+        assertEquals(8, Game.SetBit(10, 1, 0));
+        assertEquals(0x80000000, Game.SetBit(0, 31, 1));
+        assertTrue(Game.GetBit(0x80000000, 31));
+        assertFalse(Game.GetBit(8, 2));
+    }
 }
