@@ -3,7 +3,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -17,14 +19,17 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import start.BitmapSurface;
+import javax.microedition.LayerTestRunner;
 
-/** The game starts from its launcher activity to the main menu, whose icons open. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * The game starts from its launcher activity to the main menu, whose icons open; its level map
+ * asks to buy the full game for a level above 3.
+ */
+@RunWith(LayerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = BitmapSurface.class)
 public class GameStartTest {
@@ -32,19 +37,43 @@ public class GameStartTest {
     private Activity activity;
 
     @Test
-    public void startsThroughTheSoundQuestionToTheMenu() throws Exception {
+    public void startsToTheMenuWhoseLevelsAboveThreeAskToBuy() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runUntil(43, 15000);
+        runUntil(71, 15000);
+        assertEquals(-1, Main.curLangIdx);
+        // the language choice: English, the first of the settings' two
+        tap(160, 201);
+        runUntil(43, 2000);
+        assertEquals("en", Main.langs[Main.curLangIdx]);
         // the sound question: OK (left soft key) plays without sound
         tap(5, ScreenCanvas.height - 5);
         runUntil(1, 2000);
         assertEquals(1, Game.state_);
-        // on the 320x470 screen the Game icon (first of the lower row of three) opens its row
-        // of sub-items, whose first, About, shows the version
+        // on the 320x470 screen the Game icon (first of the upper of two rows) opens its row of
+        // sub-items, whose second, Help, shows the help text
         tap(106, 379);
-        tap(133, 312);
-        runUntil(4, 2000);
-        assertEquals(4, Game.state_);
+        tap(187, 312);
+        runUntil(2, 2000);
+        assertEquals(2, Game.state_);
+
+        // Back, then the trial gate: with three levels done, level 4 asks to buy the full game
+        tap(300, 465);
+        runUntil(1, 2000);
+        final boolean[] asked = new boolean[1];
+        MainActivity.handler = new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                asked[0] |= msg.what == 0;
+            }
+        };
+        // Play: the name (as given) then the level map, where three levels are done
+        tap(214, 379);
+        runUntil(8, 2000);
+        tap(30, 465);
+        runUntil(48, 2000);
+        Profile.active.last_done_level_ = 3;
+        tap(102, 235);
+        assertTrue(asked[0]);
+        assertEquals(48, Game.state_);
         activity.finish();
     }
 
