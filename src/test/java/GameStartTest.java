@@ -17,14 +17,14 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import start.BitmapSurface;
+import start.LayerTestRunner;
 
 /** The game starts from its launcher activity to the main menu, whose icons open. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LayerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = BitmapSurface.class)
 public class GameStartTest {
@@ -39,9 +39,9 @@ public class GameStartTest {
         tap(5, ScreenCanvas.height - 5);
         runUntil(1, 2000);
         assertEquals(1, Game.state_);
-        // on the 320x470 screen the Game icon (first of the lower row of three) opens its row
-        // of sub-items, whose first, About, shows the version
-        tap(106, 379);
+        // on the 320x470 screen the Game icon (first of the two rows of two) opens its row of
+        // sub-items, whose first, About, shows the version
+        tap(133, 379);
         tap(133, 312);
         runUntil(4, 2000);
         assertEquals(4, Game.state_);
