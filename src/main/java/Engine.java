@@ -16,8 +16,8 @@ public class Engine {
     private static final int kWalk = 3, kJump = 11, kGravity = 1, kMaxFall = 10;
     /** How far fire reaches in front of the hero. */
     private static final int kFireReach = 28;
-    /** Ticks a hit hero cannot be hit again. */
-    private static final int kHitDelay = 30;
+    /** Ticks a hit hero cannot be hit again; ticks a tip and the key hints stay. */
+    private static final int kHitDelay = 30, kTipTicks = 100;
 
     public static GameObject[] objects_ = new GameObject[kMaxObjects];
     public static int obj_count_;
@@ -26,6 +26,7 @@ public class Engine {
     public static boolean need_compacting_;
 
     private static int[][] rects_ = new int[0][];
+    private static boolean started_;
 
     static {
         for (int i = 0; i < kMaxObjects; i++) {
@@ -57,6 +58,7 @@ public class Engine {
         saved_objects_ = new GameObject[0];
         focused_obj_ = null;
         need_compacting_ = false;
+        started_ = false;
         Collider.ClearCellMap();
     }
 
@@ -114,6 +116,19 @@ public class Engine {
         GameObject hero = Game.gamer_obj_;
         if (hero == null || hero.deleted_ || Game.level_flag_ != 0) {
             return;
+        }
+        if (!started_) {
+            // the level's goal as a tip, and hints on the keys that move, jump and fire
+            started_ = true;
+            ShowTip();
+            Game.marked_keys_[0] = Game.marked_keys_[2] = Game.marked_keys_[3] = Game.marked_keys_[6] = true;
+            Game.show_marked_keys_ = true;
+            Game.jstKeyTipDelay = kTipTicks;
+        } else if (Game.show_marked_keys_ && (Kbd.left || Kbd.right || Kbd.up || Game.is_fire_)) {
+            for (int i = 0; i < Game.marked_keys_.length; i++) {
+                Game.marked_keys_[i] = false;
+            }
+            Game.show_marked_keys_ = false;
         }
         Game.level_timer_++;
         MoveHero(hero);
@@ -196,6 +211,8 @@ public class Engine {
                 Game.animation_get_crystal_.Reset();
                 Game.animation_get_crystal_.play_ = true;
                 Game.playSound(4);
+                // a crystal is a charge of the super action
+                Game.num_charges_++;
                 break;
             case GameObject.kAmulet:
                 o.Destroy();
@@ -234,6 +251,7 @@ public class Engine {
                 }
                 break;
             case GameObject.kTalker:
+            case GameObject.kWakingTalker:
                 StartTalk(o);
                 break;
             case GameObject.kExit:
@@ -242,9 +260,19 @@ public class Engine {
             case 673:
                 if (o.IsActive() && GoalsMet()) {
                     Game.SetLevelDone();
+                } else if (o.IsActive() && Game.tip_timer_ <= 0) {
+                    ShowTip();
                 }
                 break;
         }
+    }
+
+    /** The level's goal (text TARGET and the level's number) in the tip box. */
+    private static void ShowTip() {
+        Game.dialog_.Set(Game.tip_text_x_, Game.tip_text_y_, Game.tip_text_w_, Game.view_h_ / 2,
+                StringManager.getProperty("TARGET" + Game.current_level_), 0, Game.font_dialog_, Game.font_dialog_);
+        Game.tip_timer_ = kTipTicks;
+        Game.playSound(2);
     }
 
     /** The level's goals: gold and crystals collected, and each target icon's count reached. */

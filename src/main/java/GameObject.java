@@ -18,6 +18,7 @@ import javax.microedition.lcdui.Graphics;
  * 10 a hidden block, fire turns it on;
  * 12 the level's goals, read and gone (data: two target icons, gold and crystals to collect);
  * 460 a talker (data: 1 when the talk ends the level, then pairs speaker, text id);
+ * 13 a talker (the same data) whose talk wakes the first sleeper;
  * 671, 672, 673 asleep until a talk wakes them (state 0), then a level exit;
  * 470 the sparkle of a finished level (made by Game).
  * Their frames are animations of package 1: the type's (frame: a breakable's or hazard's kind),
@@ -27,7 +28,7 @@ public class GameObject {
 
     public static final int kHero = 0, kGold = 1, kCrystal = 2, kEnemy = 3, kBreakable = 4, kCheckpoint = 5,
             kExit = 6, kHazard = 7, kAmulet = 8, kLaser = 9, kHiddenBlock = 10, kBoss = 11, kGoals = 12,
-            kTalker = 460, kSparkle = 470;
+            kWakingTalker = 13, kTalker = 460, kSparkle = 470;
 
     private static final int kAnimPackage = 1 << 10;
     private static final int kAnimTalker = 13, kAnimSleeper = 14, kAnimLaserOff = 16,
@@ -203,6 +204,7 @@ public class GameObject {
             case kCheckpoint:
             case kExit:
             case kTalker:
+            case kWakingTalker:
             case 671:
             case 672:
             case 673:
@@ -303,7 +305,7 @@ public class GameObject {
             return;
         }
         int anim;
-        if (type_ == kTalker) {
+        if (type_ == kTalker || type_ == kWakingTalker) {
             anim = kAnimTalker;
         } else if (type_ >= 671 && type_ <= 673) {
             anim = kAnimSleeper;
