@@ -105,4 +105,77 @@ public class SdkTest {
 		assertEquals(0, Strings.activatePrevLocalization());
 		assertEquals("Cancel", Strings.getProperty(Strings.TXT_CANCEL));
 	}
+
+	private static TestProfile newActiveProfile(String name) {
+		assertTrue(ProfileManager.newProfile(name) >= 0);
+		return (TestProfile) ProfileManager.getActiveProfile();
+	}
+
+	@Test
+	public void profilesAreCreatedSwitchedRenamedAndDeleted() {
+		int before = ProfileManager.getProfileQty();
+		newActiveProfile("Ann");
+		newActiveProfile("Bob");
+		assertEquals(-1, ProfileManager.newProfile("Ann"));
+		assertEquals(before + 2, ProfileManager.getProfileQty());
+		int bob = ProfileManager.getActiveProfileIndex();
+		assertEquals("Bob", ProfileManager.getNameByIndex(bob));
+		ProfileManager.activatePrev();
+		assertEquals("Ann", ProfileManager.getNameByIndex(ProfileManager.getActiveProfileIndex()));
+		ProfileManager.activateNext();
+		assertEquals(bob, ProfileManager.getActiveProfileIndex());
+		assertTrue(ProfileManager.renameActiveProfile("Cid"));
+		assertFalse(ProfileManager.renameActiveProfile("Ann"));
+		assertEquals(bob, ProfileManager.getIndexByName("Cid"));
+		ProfileManager.deleteActiveProfile();
+		assertEquals(-1, ProfileManager.getIndexByName("Cid"));
+		assertEquals(before + 1, ProfileManager.getProfileQty());
+	}
+
+	/**
+	 * A profile's properties are written and read back. Its save does not reach the store:
+	 * HCLib.isDefUp() throws on the hidden flag character, and save() drops the failure (README).
+	 */
+	@Test
+	public void profilePropertiesAreWrittenAndReadBack() {
+		TestProfile p = newActiveProfile("Dan");
+		p.setPermanentProperty("best", 7, false);
+		p.setPermanentProperty("name", "Dan", false);
+		assertEquals(7, p.getPermanentProperty("best", 0));
+		assertEquals("Dan", p.getPermanentProperty("name"));
+		assertNull(p.getPermanentProperty("none"));
+		p.setScore("t", 30);
+		assertEquals(30, p.getScore("t"));
+	}
+
+	@Test
+	public void localScoresListEveryProfileWithTheActiveOneMarked() {
+		newActiveProfile("Eve");
+		newActiveProfile("Fay").setScore("t", 50);
+		String[][] scores = ProfileManager.getLocalScores("t", true);
+		assertEquals(ProfileManager.getProfileQty(), scores.length);
+		assertArrayEquals(new String[]{"1", "Fay", "50", "*"}, scores[0]);
+		assertEquals("2", scores[1][0]);
+	}
+
+	@Test
+	public void purchasesReachTheProfileThroughEachProvider() {
+		Strings.setProperty("FAKPRDCTS", "full");
+		Strings.setProperty("SAMSAPPSID", "100");
+		Strings.setProperty("SAPRDCTS", ",coins");
+		MonetizationManager.registerProvider(5, new FakePurchaser());
+		MonetizationManager.registerProvider(3, new SamsungPurchaser());
+		TestProfile p = newActiveProfile("Gus");
+		TestProfile.results.clear();
+		assertTrue(p.purchaseProduct(0));
+		assertTrue(p.purchaseProduct(1));
+		for (int i = 0; i < 200 && TestProfile.results.size() < 2; i++) {
+			HCLib.update();
+			Utils.sleep(10);
+		}
+		assertTrue(TestProfile.results.contains("0:0:5"));
+		assertTrue(TestProfile.results.contains("1:3:3"));
+		assertEquals(1, p.getProductPurchasesQty(0));
+		assertEquals(0, p.getProductPurchasesQty(1));
+	}
 }
