@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
 
 import cn.game189.sms.SMS;
 
@@ -183,9 +182,12 @@ public class AppTest {
 	}
 
 	@Test
-	public void gatewayOrderThenPluginUnpaidFails() throws Exception {
+	public void gatewayOrderNeedsThePluginWhichFails() throws Exception {
 		IfreePayDialog dialog = openOther();
 		IfreePayDialog.AppInit("name", "2.00", "desc", "000", "000", true);
+		dialog.findViewById(R.id.ali_yesbut_id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("no plug-in, no order", "[]", reports.toString());
 		PackageInfo plugin = new PackageInfo();
 		plugin.packageName = MobileSecurePayHelper.PLUGIN_PACKAGE;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
