@@ -10,9 +10,12 @@ package standin;
 import com.mokredit.payment.Md5Encrypt;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.BindException;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -28,6 +31,11 @@ public final class PayService {
     public static final String GATEWAY = "/gateway/do";
     public static final String CITY = "/iplookup/iplookup.php";
     public static final String RESULT = "/BOSS/AlipayServlet";
+    /** The result server's port, as its URL names it; -Dstandin.result.port overrides it. */
+    public static final int RESULT_PORT = Integer.getInteger("standin.result.port", 8080);
+    /** The parameters of the last correctly signed payment result. */
+    public static volatile Map<String, String> lastResult;
+    private static HttpServer resultServer;
 
     private PayService() {
     }
@@ -46,14 +54,29 @@ public final class PayService {
                 json(ex, put(put(new JSONObject(), "ret", -1), "ip", ex.getRemoteAddress().getAddress().getHostAddress()));
             }
         });
-        StandInServer.handle(RESULT, new HttpHandler() {
+        HttpHandler result = new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 Map<String, String> p = params(new String(StandInServer.body(ex), StandardCharsets.UTF_8));
-                String reply = signed(p, Pay_Constant.My_AlipayKey) ? "OK" : "SIGN_ERROR";
-                StandInServer.reply(ex, 200, reply.getBytes(StandardCharsets.UTF_8));
+                boolean ok = signed(p, Pay_Constant.My_AlipayKey);
+                if (ok) {
+                    lastResult = p;
+                }
+                StandInServer.reply(ex, 200, (ok ? "OK" : "SIGN_ERROR").getBytes(StandardCharsets.UTF_8));
             }
-        });
+        };
+        StandInServer.handle(RESULT, result);
+        // The result server's URL names its own port; the hosts file of the demo's runs
+        // (-Djdk.net.hosts.file) points its host at this machine.
+        if (resultServer == null) {
+            try {
+                resultServer = HttpServer.create(new InetSocketAddress("127.0.0.1", RESULT_PORT), 0);
+                resultServer.createContext(RESULT, result);
+                resultServer.start();
+            } catch (BindException busy) {
+                System.err.println("PayService: port " + RESULT_PORT + " is taken; the result server is not served");
+            }
+        }
         System.setProperty("net.renrira.pay.pay_request_url",
                 "http://127.0.0.1:" + StandInServer.PORT + GATEWAY + "?");
     }

@@ -61,6 +61,7 @@ public class AppTest {
 			}
 		}
 		PayService.register();
+		PayService.lastResult = null;
 	}
 
 	@After
@@ -153,13 +154,19 @@ public class AppTest {
 	}
 
 	@Test
-	public void otherPaymentAlipayUnpaidFails() {
+	public void otherPaymentAlipayUnpaidFailsAndIsReported() throws Exception {
 		IfreePayDialog dialog = openOther();
 		dialog.findViewById(R.id.ali_yesbut_id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[FAIL 3]", reports.toString());
 		assertEquals(0, gameResult("PayKey_other_000"));
 		assertTrue(dialog.isFinishing());
+		for (int i = 0; i < 200 && PayService.lastResult == null; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals("0.05", PayService.lastResult.get("service_price"));
+		assertEquals("", PayService.lastResult.get("pay_suc_time"));
+		assertTrue(PayService.lastResult.get("fail_detail").endsWith("未支付"));
 	}
 
 	@Test
