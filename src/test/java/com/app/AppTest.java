@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 
 import cn.game189.sms.SMS;
+import cn.telvebex.gamebilling.api.GameInterface;
 
 import com.multimode_billing_sms.ui.MultiModePay;
 
@@ -40,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.GameBillingService;
 import standin.PayService;
 
 /** The payment demo: App's pay button, IfreePayDialog's channels and the results they record. */
@@ -117,6 +121,20 @@ public class AppTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	@Test
+	public void cmccBillingUnpaidFails() throws Exception {
+		GameBillingService.start();
+		IfreePayDialog dialog = open("46000");
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog billing = ShadowDialog.getLatestDialog();
+		((ViewGroup) ((ViewGroup) billing.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[FAIL 1]", reports.toString());
+		assertEquals(0, gameResult("PayKey_jd_000"));
+		assertTrue(dialog.isFinishing());
+		GameInterface.exitApp();
 	}
 
 	@Test
