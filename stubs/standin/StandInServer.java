@@ -21,37 +21,52 @@ public final class StandInServer {
     /** The port the settings name; -Dstandin.port overrides it. */
     public static final int PORT = Integer.getInteger("standin.port", 18080);
 
-    private static HttpServer server;
+    /**
+     * The server is kept among the JVM's properties, not in a field: Robolectric loads this class
+     * once per sandbox, and every sandbox of a run shares the one server and its port.
+     */
+    private static final String KEY = "standin.server";
 
     private StandInServer() {
     }
 
+    private static HttpServer server() {
+        return (HttpServer) System.getProperties().get(KEY);
+    }
+
     /** Starts the server once, and routes plain HTTP through it. */
-    public static synchronized void start() throws IOException {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-            server.start();
+    public static void start() throws IOException {
+        synchronized (System.getProperties()) {
+            if (server() == null) {
+                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+                server.start();
+                System.getProperties().put(KEY, server);
+            }
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(PORT));
+            System.setProperty("http.nonProxyHosts", "");
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(PORT));
-        System.setProperty("http.nonProxyHosts", "");
     }
 
     /** Serves every request whose path starts with the given one by the handler. */
-    public static synchronized void handle(String path, HttpHandler handler) throws IOException {
-        start();
-        try {
-            server.removeContext(path);
-        } catch (IllegalArgumentException none) {
-            // not registered yet
+    public static void handle(String path, HttpHandler handler) throws IOException {
+        synchronized (System.getProperties()) {
+            start();
+            try {
+                server().removeContext(path);
+            } catch (IllegalArgumentException none) {
+                // not registered yet
+            }
+            server().createContext(path, handler);
         }
-        server.createContext(path, handler);
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
+    public static void stop() {
+        synchronized (System.getProperties()) {
+            if (server() != null) {
+                server().stop(0);
+                System.getProperties().remove(KEY);
+            }
         }
     }
 
