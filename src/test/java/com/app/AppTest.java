@@ -188,6 +188,20 @@ public class AppTest {
 	}
 
 	@Test
+	public void otherPaymentAlipayPaidByTestIsReported() throws Exception {
+		AliPay_Sdk.setPaid(true);
+		openOther().findViewById(R.id.ali_yesbut_id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[OK 3]", reports.toString());
+		assertEquals(1, gameResult("PayKey_other_000"));
+		for (int i = 0; i < 200 && PayService.lastResult == null; i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(PayService.lastResult.get("user_id").startsWith("000-000-"));
+		assertEquals("", PayService.lastResult.get("pay_fail_time"));
+	}
+
+	@Test
 	public void otherPaymentYeepayUnpaidFails() {
 		IfreePayDialog dialog = openOther();
 		dialog.findViewById(R.id.yee_yesbut_id).performClick();
