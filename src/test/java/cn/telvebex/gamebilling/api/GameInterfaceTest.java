@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.GameBillingService;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameInterfaceTest {
@@ -47,6 +48,7 @@ public class GameInterfaceTest {
     @After
     public void tearDown() {
         GameInterface.exitApp();
+        StandInServer.stop();
     }
 
     private void click(Dialog dialog, int button) {
