@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +46,10 @@ public class GameInterfaceTest {
         service = GameBillingService.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         GameInterface.initializeApp(activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && service.deviceLog.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @After
@@ -59,12 +66,8 @@ public class GameInterfaceTest {
     }
 
     @Test
-    public void initialisesFromItsAssetsAndPostsTheDeviceLog() throws Exception {
+    public void initialisesFromItsAssetsAndPostsTheDeviceLog() {
         assertEquals("001", GameInterface.getInstance().getFirstBillingIndex());
-        for (int i = 0; i < 100 && service.deviceLog.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         String[] fields = service.deviceLog.get(0).split(",", -1);
         assertEquals(15, fields.length);
         assertEquals("1", fields[2]);
@@ -94,6 +97,25 @@ public class GameInterfaceTest {
         GameInterface.viewMoreGames(activity);
         assertEquals("http://games.example/a/?utm=pl3",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void withoutANetworkAPurchaseFailsWithTheHintAndInitShowsTheErrorDialog() throws Exception {
+        shadowOf((ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        GameInterface.doBilling(activity, true, false, "001", callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(ShadowDialog.getLatestDialog(), 1);
+        assertEquals("[fail 001]", heard.toString());
+        assertEquals("Please check the network connection.", GameInterface.getBillingResult("001"));
+        ShadowDialog.reset();
+        GameInterface.initializeApp(activity);
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView text = (TextView) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals("No network connection.", text.getText().toString());
     }
 
     @Test
