@@ -975,7 +975,6 @@ public class GameInterface extends SdkInterface {
     public static void killApp(boolean needExitProcess) {
         exitApp();
         if (needExitProcess) {
-            System.runFinalizersOnExit(true);
             System.exit(0);
         } else {
             Process.killProcess(Process.myPid());
