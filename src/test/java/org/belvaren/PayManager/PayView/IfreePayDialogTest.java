@@ -192,6 +192,22 @@ public class IfreePayDialogTest {
         assertEquals("[CANCEL -1, CANCEL -1]", events.toString());
     }
 
+    @Test
+    public void operatorSwitchesAndDefaultPickTheChannel() throws Exception {
+        String[][] cases = { // SIM, enable CMCC/CT/CU/DSF, default SP, channel
+                {"46000", "1111", "1", "1"}, {"46006", "1111", "1", "6"}, {"46003", "1111", "1", "2"},
+                {"46099", "1111", "2", "5"}, {"46000", "0111", "6", "5"}, {"46000", "0110", "6", "6"},
+                {"", "1110", "2", "2"}, {"46001", "1101", "1", "5"}, {"46003", "1011", "1", "5"}};
+        TelephonyManager tm = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
+        for (String[] c : cases) {
+            reset(GetPhoneCardType.class, "instance");
+            shadowOf(tm).setSimOperator(c[0]);
+            IfreePayDialog.enableSPs(c[1].charAt(0) == '1', c[1].charAt(1) == '1', c[1].charAt(2) == '1',
+                    c[1].charAt(3) == '1', Integer.parseInt(c[2]));
+            assertEquals(String.join(" ", c), Integer.parseInt(c[3]), GetPhoneCardType.getIntance(game).getPhoneOperator());
+        }
+    }
+
     private static int id(Activity a, String name) {
         return a.getResources().getIdentifier(name, "id", a.getPackageName());
     }
