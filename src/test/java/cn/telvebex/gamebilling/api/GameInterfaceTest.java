@@ -75,13 +75,15 @@ public class GameInterfaceTest {
         GameInterface.exitApp();
         GameLogService log = GameLogService.start();
         GameInterface.initializeApp(activity);
-        for (int i = 0; i < 100 && log.lines().isEmpty(); i++) {
+        List<String> lines = log.lines();
+        for (int i = 0; i < 100 && lines.size() < 2 && !(lines.size() == 1 && lines.get(0).contains(",2,")); i++) {
             Thread.sleep(50);
             idle();
+            lines = log.lines();
         }
         assertEquals("001", GameInterface.getInstance().getFirstBillingIndex());
         assertEquals("2", GameInterface.getRunLog("starting_flag_"));
-        String[] fields = log.lines().get(0).split(",", -1);
+        String[] fields = lines.get(lines.size() - 1).split(",", -1);
         assertEquals(15, fields.length);
         assertEquals("2", fields[2]);
         assertEquals("1010", fields[11]);
