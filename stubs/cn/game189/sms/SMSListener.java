@@ -1,10 +1,12 @@
-// Stand-in for an SMS-fee SDK's result listener.
+/*
+ * Stand-in for the SMS-fee SDK's result listener (see SMS).
+ */
 package cn.game189.sms;
 
 public interface SMSListener {
-	void smsOK(String feeName);
+    void smsOK(String info);
 
-	void smsFail(String feeName, int errorCode);
+    void smsFail(String info, int errorCode);
 
-	void smsCancel(String feeName, int cancelCode);
+    void smsCancel(String info, int cancelCode);
 }

@@ -1,10 +1,11 @@
-// Stand-in for the Unity player: there is no Unity scene here, so a message is only logged.
+/* Stand-in for the Unity player (a host program): logs the message a Unity game would get. */
 package com.unity3d.player;
 
 import android.util.Log;
 
 public class UnityPlayer {
-	public static void UnitySendMessage(String gameObject, String method, String message) {
-		Log.i("Unity", gameObject + "." + method + "(" + message + ")");
-	}
+
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        Log.d("UnityPlayer", gameObject + "." + method + "(" + message + ")");
+    }
 }

@@ -1,10 +1,12 @@
-// Stand-in for an element of the billing SDK's channel settings; none of its values are read.
+/* Stand-in for one of the billing SDK's channel config models (outside code). */
 package cn.telvebex.gamebilling.config;
 
+import cn.telvebex.sdk.xml.XmlNode;
 import cn.telvebex.sdk.xml.XmlRegistry;
 
-public class ChannelEntry extends XmlRegistry.Node {
-	public static Class<ChannelEntry> getXmlMapping() {
-		return ChannelEntry.class;
-	}
+public class ChannelEntry extends XmlNode {
+
+    public static XmlRegistry.Mapping getXmlMapping() {
+        return new XmlRegistry.Mapping("ChannelEntry", ChannelEntry.class);
+    }
 }

@@ -1,27 +1,19 @@
-// Stand-in for the billing SDK's channel packages (CMGC/ChPkgs.xml): a list of PackageInfo.
+/* Stand-in for the billing SDK's CMGC/ChPkgs.xml model (outside code). */
 package cn.telvebex.gamebilling.config;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import cn.telvebex.gamebilling.model.PackageInfo;
+import cn.telvebex.sdk.xml.XmlNode;
 import cn.telvebex.sdk.xml.XmlRegistry;
 
-public class ChannelPackages extends XmlRegistry.Node {
-	private final List<PackageInfo> packageInfos = new ArrayList<PackageInfo>();
+import java.util.List;
 
-	public static Class<ChannelPackages> getXmlMapping() {
-		return ChannelPackages.class;
-	}
+public class ChannelPackages extends XmlNode {
 
-	@Override
-	protected void add(Object child) {
-		if (child instanceof PackageInfo) {
-			packageInfos.add((PackageInfo) child);
-		}
-	}
+    public static XmlRegistry.Mapping getXmlMapping() {
+        return new XmlRegistry.Mapping("ChannelPackages", ChannelPackages.class);
+    }
 
-	public List<PackageInfo> getPackageInfos() {
-		return packageInfos;
-	}
+    public List<PackageInfo> getPackageInfos() {
+        return children(PackageInfo.class);
+    }
 }

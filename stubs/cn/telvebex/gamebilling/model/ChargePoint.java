@@ -1,24 +1,16 @@
-// Stand-in for the billing SDK's charge point: an item's consume code, whose last three
-// characters are its billing index.
+/* Stand-in for the billing SDK's charge point model (outside code). */
 package cn.telvebex.gamebilling.model;
 
+import cn.telvebex.sdk.xml.XmlNode;
 import cn.telvebex.sdk.xml.XmlRegistry;
 
-public class ChargePoint extends XmlRegistry.Node {
-	private String consumeCode;
+public class ChargePoint extends XmlNode {
 
-	public static Class<ChargePoint> getXmlMapping() {
-		return ChargePoint.class;
-	}
+    public static XmlRegistry.Mapping getXmlMapping() {
+        return new XmlRegistry.Mapping("ChargePoint", ChargePoint.class);
+    }
 
-	@Override
-	protected void set(String name, String text) {
-		if (name.equals("consumeCode")) {
-			consumeCode = text;
-		}
-	}
-
-	public String getConsumeCode() {
-		return consumeCode;
-	}
+    public String getConsumeCode() {
+        return get("consumeCode");
+    }
 }

@@ -1,27 +1,21 @@
-// Stand-in for the billing SDK's extra settings (CMGC/ConfigExtend.xml): the channels on which
-// the game hall and more games are not offered.
+/* Stand-in for the billing SDK's CMGC/ConfigExtend.xml model (outside code). */
 package cn.telvebex.gamebilling.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import cn.telvebex.sdk.xml.XmlNode;
 import cn.telvebex.sdk.xml.XmlRegistry;
 
-public class ConfigExtend extends XmlRegistry.Node {
-	private final List<String> specialChannels = new ArrayList<String>();
+import java.util.Arrays;
+import java.util.List;
 
-	public static Class<ConfigExtend> getXmlMapping() {
-		return ConfigExtend.class;
-	}
+public class ConfigExtend extends XmlNode {
 
-	@Override
-	protected void set(String name, String text) {
-		if (name.equals("specialChannel")) {
-			specialChannels.add(text);
-		}
-	}
+    public static XmlRegistry.Mapping getXmlMapping() {
+        return new XmlRegistry.Mapping("ConfigExtend", ConfigExtend.class);
+    }
 
-	public List<String> getSpecialChannels() {
-		return specialChannels;
-	}
+    /** The comma-separated specialChannels field. */
+    public List<String> getSpecialChannels() {
+        String channels = get("specialChannels");
+        return Arrays.asList(channels == null ? new String[0] : channels.split(","));
+    }
 }

@@ -1,45 +1,26 @@
-// Stand-in for the billing SDK's game data (ConsumeCodeInfo.xml): the game id, its package id
-// and its charge points.
+/* Stand-in for the billing SDK's ConsumeCodeInfo.xml model (outside code). */
 package cn.telvebex.gamebilling.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import cn.telvebex.sdk.xml.XmlNode;
 import cn.telvebex.sdk.xml.XmlRegistry;
 
-public class GameInfo extends XmlRegistry.Node {
-	private String gameId, packageId;
-	private final List<ChargePoint> chargePoints = new ArrayList<ChargePoint>();
+import java.util.List;
 
-	public static Class<GameInfo> getXmlMapping() {
-		return GameInfo.class;
-	}
+public class GameInfo extends XmlNode {
 
-	@Override
-	protected void set(String name, String text) {
-		if (name.equals("gameId")) {
-			gameId = text;
-		} else if (name.equals("packageId")) {
-			packageId = text;
-		}
-	}
+    public static XmlRegistry.Mapping getXmlMapping() {
+        return new XmlRegistry.Mapping("GameInfo", GameInfo.class);
+    }
 
-	@Override
-	protected void add(Object child) {
-		if (child instanceof ChargePoint) {
-			chargePoints.add((ChargePoint) child);
-		}
-	}
+    public List<ChargePoint> getChargePoints() {
+        return children(ChargePoint.class);
+    }
 
-	public List<ChargePoint> getChargePoints() {
-		return chargePoints;
-	}
+    public void setPackageId(String packageId) {
+        set("packageId", packageId);
+    }
 
-	public void setPackageId(String packageId) {
-		this.packageId = packageId;
-	}
-
-	public String getGameId() {
-		return gameId;
-	}
+    public String getGameId() {
+        return get("gameId");
+    }
 }

@@ -1,49 +1,36 @@
-// Stand-in for the billing SDK's game package: its id and name, and the channels it is sold on.
+/* Stand-in for the billing SDK's channel package model (outside code). */
 package cn.telvebex.gamebilling.model;
 
+import cn.telvebex.sdk.xml.XmlNode;
 import cn.telvebex.sdk.xml.XmlRegistry;
 
-public class PackageInfo extends XmlRegistry.Node {
-	private String packageId, packageName, channelId, subChannelId;
+public class PackageInfo extends XmlNode {
 
-	public PackageInfo() {
-	}
+    public PackageInfo() {
+    }
 
-	public PackageInfo(String packageId, String packageName) {
-		this.packageId = packageId;
-		this.packageName = packageName;
-	}
+    public PackageInfo(String packageId, String packageName) {
+        set("packageId", packageId);
+        set("packageName", packageName);
+    }
 
-	public static Class<PackageInfo> getXmlMapping() {
-		return PackageInfo.class;
-	}
+    public static XmlRegistry.Mapping getXmlMapping() {
+        return new XmlRegistry.Mapping("PackageInfo", PackageInfo.class);
+    }
 
-	@Override
-	protected void set(String name, String text) {
-		if (name.equals("packageId")) {
-			packageId = text;
-		} else if (name.equals("packageName")) {
-			packageName = text;
-		} else if (name.equals("channelId")) {
-			channelId = text;
-		} else if (name.equals("subChannelId")) {
-			subChannelId = text;
-		}
-	}
+    public String getPackageId() {
+        return get("packageId");
+    }
 
-	public String getPackageId() {
-		return packageId;
-	}
+    public String getPackageName() {
+        return get("packageName");
+    }
 
-	public String getPackageName() {
-		return packageName;
-	}
+    public String getChannelId() {
+        return get("channelId");
+    }
 
-	public String getChannelId() {
-		return channelId;
-	}
-
-	public String getSubChannelId() {
-		return subChannelId;
-	}
+    public String getSubChannelId() {
+        return get("subChannelId");
+    }
 }

@@ -1,84 +1,114 @@
-// Stand-in for the billing SDK's dialogs. Purchase: there is no billing service, so "OK" answers
-// the billing callback with a failure (unpaid) and cancelling answers it with a cancel; only a
-// test's own setPaid(true) makes "OK" pay (the item's flags are then set as the SDK does). Exit:
-// confirm or cancel. Network error: a notice.
+/*
+ * Stand-in for the billing SDK's dialog (outside code of a billing service): a message with a
+ * confirm and a cancel button. A purchase goes through GameInterface.makeRequest to the billing
+ * client, which answers unpaid: the billing callback hears fail (or cancel), and no item is
+ * activated. The exit dialog asks before it exits; the network error dialog only tells.
+ */
 package cn.telvebex.gamebilling.view;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.telvebex.gamebilling.api.GameInterface;
+import cn.telvebex.gamebilling.http.BillingRequest;
+import cn.telvebex.sdk.core.ResourceUtil;
 
-public class BillingDialog extends AlertDialog {
-	private static boolean paid;
+public class BillingDialog extends Dialog {
 
-	public BillingDialog(Context context, int themeId) {
-		super(context, themeId);
-	}
+    private final LinearLayout layout;
+    private boolean answered;
 
-	/** For tests only. */
-	public static void setPaid(boolean value) {
-		paid = value;
-	}
+    public BillingDialog(Context context, int themeId) {
+        super(context, themeId);
+        layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        setContentView(layout);
+    }
 
-	/** viewMode 0 shows the purchase, 2 answers at once. */
-	public void initBilling(Context context, int viewMode, final boolean repeatable, final String billingIndex) {
-		setMessage("Purchase " + billingIndex);
-		setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), new OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				answer(paid ? 1 : 2, repeatable, billingIndex);
-			}
-		});
-		setOnCancelListener(new OnCancelListener() {
-			public void onCancel(DialogInterface dialog) {
-				answer(3, repeatable, billingIndex);
-			}
-		});
-		if (viewMode == 2) {
-			answer(paid ? 1 : 2, repeatable, billingIndex);
-		}
-	}
+    private void addText(String name) {
+        TextView text = new TextView(getContext());
+        text.setText(ResourceUtil.getStringId(name));
+        layout.addView(text);
+    }
 
-	/** 1 paid, 2 failed, 3 cancelled. */
-	private void answer(int result, boolean repeatable, String billingIndex) {
-		GameInterface.BillingCallback callback = GameInterface.getBillingCallback();
-		if (result == 1) {
-			if (!repeatable) {
-				GameInterface.setActivateFlag(billingIndex, true);
-			}
-			GameInterface.updateCountFlag(billingIndex);
-		}
-		GameInterface.setBillingResult(billingIndex, String.valueOf(result));
-		GameInterface.unitySendMessage(String.valueOf(result));
-		if (callback != null) {
-			if (result == 1) {
-				callback.onBillingSuccess(billingIndex);
-			} else if (result == 2) {
-				callback.onBillingFail(billingIndex);
-			} else {
-				callback.onUserOperCancel(billingIndex);
-			}
-		}
-		dismiss();
-	}
+    private void addButton(String name, View.OnClickListener listener) {
+        Button button = new Button(getContext());
+        button.setText(ResourceUtil.getStringId(name));
+        button.setOnClickListener(listener);
+        layout.addView(button);
+    }
 
-	public void initExit(Context context, final GameInterface.GameExitCallback callback) {
-		setMessage("Exit the game?");
-		setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), new OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				callback.onConfirmExit();
-			}
-		});
-		setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), new OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				callback.onCancelExit();
-			}
-		});
-	}
+    public void initBilling(Context context, int viewMode, boolean repeatable, final String billingIndex) {
+        setTitle(ResourceUtil.getStringId("gc_billing_title"));
+        addText("gc_billing_require");
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                GameInterface.unitySendMessage("cancel");
+                if (GameInterface.getBillingCallback() != null) {
+                    GameInterface.getBillingCallback().onUserOperCancel(billingIndex);
+                }
+            }
+        });
+        View.OnClickListener purchase = new View.OnClickListener() {
+            public void onClick(View v) {
+                GameInterface.getInstance().makeRequest(new BillingRequest() {
+                    public void onFailure(String message) {
+                        GameInterface.setBillingResult(billingIndex, message);
+                        GameInterface.unitySendMessage("fail");
+                        if (GameInterface.getBillingCallback() != null) {
+                            GameInterface.getBillingCallback().onBillingFail(billingIndex);
+                        }
+                        answered = true;
+                        dismiss();
+                    }
+                });
+            }
+        };
+        addButton("gc_billing_purchase", purchase);
+        addButton("gc_billing_dialog_cancel", new View.OnClickListener() {
+            public void onClick(View v) {
+                cancel();
+            }
+        });
+        if (viewMode != 0) {
+            purchase.onClick(null);
+        }
+    }
 
-	public void initNetworkError(Context context) {
-		setMessage("No network");
-		setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), (OnClickListener) null);
-	}
+    @Override
+    public void show() {
+        if (!answered) {
+            super.show();
+        }
+    }
+
+    public void initExit(Context context, final GameInterface.GameExitCallback exitCallback) {
+        addText("gc_billing_exit_tip");
+        addButton("gc_billing_dialog_exit", new View.OnClickListener() {
+            public void onClick(View v) {
+                dismiss();
+                exitCallback.onConfirmExit();
+            }
+        });
+        addButton("gc_billing_dialog_cancel", new View.OnClickListener() {
+            public void onClick(View v) {
+                dismiss();
+                exitCallback.onCancelExit();
+            }
+        });
+    }
+
+    public void initNetworkError(Context context) {
+        addText("gc_billing_no_network_tip");
+        addButton("gc_billing_dialog_sure", new View.OnClickListener() {
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
 }

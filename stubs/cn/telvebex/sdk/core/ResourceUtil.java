@@ -1,26 +1,30 @@
-// Stand-in for the billing SDK's resource lookup: resources of the game's package by name, 0 or
-// null when there is none.
+/* Stand-in for the billing SDK's resource lookup (outside code): finds resources by name. */
 package cn.telvebex.sdk.core;
 
 import android.content.Context;
 
 public class ResourceUtil {
-	private static Context context;
 
-	public static void init(Context c) {
-		context = c.getApplicationContext();
-	}
+    private static Context context;
 
-	public static String getString(String name) {
-		int id = getStringId(name);
-		return id == 0 ? null : context.getString(id);
-	}
+    public static void init(Context ctx) {
+        context = ctx.getApplicationContext();
+    }
 
-	public static int getStringId(String name) {
-		return context.getResources().getIdentifier(name, "string", context.getPackageName());
-	}
+    private static int getId(String name, String type) {
+        return context == null ? 0 : context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
 
-	public static int getStyleId(String name) {
-		return context.getResources().getIdentifier(name, "style", context.getPackageName());
-	}
+    public static int getStringId(String name) {
+        return getId(name, "string");
+    }
+
+    public static int getStyleId(String name) {
+        return getId(name, "style");
+    }
+
+    public static String getString(String name) {
+        int id = getStringId(name);
+        return id == 0 ? null : context.getString(id);
+    }
 }

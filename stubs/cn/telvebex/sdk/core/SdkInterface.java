@@ -1,5 +1,8 @@
-// Stand-in for the operator billing SDK's base class: it keeps the game's activity and
-// application context and the main-thread Handler, and tells the network in use.
+/*
+ * Stand-in for the billing SDK's base class (outside code of an operator billing service): keeps
+ * the application context, the main-thread handler and the connectivity receiver, and tells the
+ * current network from Android's ConnectivityManager.
+ */
 package cn.telvebex.sdk.core;
 
 import android.app.Activity;
@@ -9,56 +12,54 @@ import android.os.Handler;
 import cn.telvebex.sdk.network.NetworkChangeReceiver;
 
 public class SdkInterface {
-	private static Context context;
-	private static Handler mainHandler;
-	protected Context appContext;
-	protected NetworkChangeReceiver networkReceiver;
 
-	public SdkInterface(Activity activity) {
-		appContext = activity.getApplicationContext();
-	}
+    private static Context context;
+    private static Handler mainHandler;
+    protected Context appContext;
+    protected NetworkChangeReceiver networkReceiver;
 
-	public void initialize(Activity activity) {
-		context = activity;
-		appContext = activity.getApplicationContext();
-	}
+    public SdkInterface(Activity activity) {
+        setAppContext(activity.getApplicationContext());
+    }
 
-	/** The game's activity, null once released. */
-	public static Context getContext() {
-		return context;
-	}
+    public void initialize(Activity activity) {
+        setAppContext(activity.getApplicationContext());
+    }
 
-	public void setAppContext(Context c) {
-		appContext = c;
-		context = c;
-	}
+    public static Context getContext() {
+        return context;
+    }
 
-	public static Handler getMainHandler() {
-		return mainHandler;
-	}
+    protected void setAppContext(Context appContext) {
+        this.appContext = appContext;
+        context = appContext;
+    }
 
-	public static void setMainHandler(Handler handler) {
-		mainHandler = handler;
-	}
+    public static Handler getMainHandler() {
+        return mainHandler;
+    }
 
-	public NetworkChangeReceiver getNetworkReceiver() {
-		return networkReceiver;
-	}
+    public static void setMainHandler(Handler handler) {
+        mainHandler = handler;
+    }
 
-	public boolean checkNetwork() {
-		return SdkUtil.isNetworkAvailable(appContext);
-	}
+    public NetworkChangeReceiver getNetworkReceiver() {
+        return networkReceiver;
+    }
 
-	public static NetworkUtil.NetworkType getCurrentNetwork() {
-		return NetworkUtil.getNetworkType(context);
-	}
+    public boolean checkNetwork() {
+        return SdkUtil.isNetworkAvailable(appContext);
+    }
 
-	/** On CMWAP requests go through the operator's WAP proxy. */
-	public boolean isUseProxy() {
-		return getCurrentNetwork() == NetworkUtil.NetworkType.CMWAP;
-	}
+    public static NetworkUtil.NetworkType getCurrentNetwork() {
+        return NetworkUtil.getNetworkType(context);
+    }
 
-	public boolean isUseWiFi() {
-		return getCurrentNetwork() == NetworkUtil.NetworkType.WIFI;
-	}
+    public boolean isUseProxy() {
+        return getCurrentNetwork() == NetworkUtil.NetworkType.CMWAP;
+    }
+
+    public boolean isUseWiFi() {
+        return getCurrentNetwork() == NetworkUtil.NetworkType.WIFI;
+    }
 }

@@ -1,24 +1,28 @@
-// Stand-in for the billing SDK's connectivity receiver: it logs the changes while enabled.
+/*
+ * Stand-in for the billing SDK's connectivity receiver (outside code): once enabled, a change to
+ * the operator's WAP network retries the order-relation check.
+ */
 package cn.telvebex.sdk.network;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.telvebex.sdk.core.NetworkUtil;
-import cn.telvebex.sdk.core.SdkUtil;
+import cn.telvebex.gamebilling.api.GameInterface;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
-	private boolean enabled;
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
+    private boolean enabled;
 
-	@Override
-	public void onReceive(Context context, Intent intent) {
-		if (enabled) {
-			SdkUtil.log("Network", "now " + NetworkUtil.getNetworkType(context));
-		}
-	}
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        GameInterface billing = GameInterface.getInstance();
+        if (enabled && billing != null && billing.isUseProxy()) {
+            billing.getRO();
+        }
+    }
 }

@@ -1,12 +1,13 @@
-// Stand-in for the billing SDK's SMS sender: this stand-in sends no SMS.
+/* Stand-in for the billing SDK's SMS sender (outside code): it sends no message. */
 package cn.telvebex.sdk.sms;
 
 import android.content.Context;
 
-import cn.telvebex.sdk.core.SdkUtil;
-
 public class SmsAgent {
-	public static void init(Context context) {
-		SdkUtil.log("SmsAgent", "no SMS billing here");
-	}
+
+    private static Context context;
+
+    public static void init(Context ctx) {
+        context = ctx.getApplicationContext();
+    }
 }

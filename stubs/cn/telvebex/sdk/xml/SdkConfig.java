@@ -1,8 +1,9 @@
-// Stand-in for the billing SDK's own settings (Config.xml); none are read here.
+/* Stand-in for the billing SDK's Config.xml model (outside code). */
 package cn.telvebex.sdk.xml;
 
-public class SdkConfig extends XmlRegistry.Node {
-	public static Class<SdkConfig> getXmlMapping() {
-		return SdkConfig.class;
-	}
+public class SdkConfig extends XmlNode {
+
+    public static XmlRegistry.Mapping getXmlMapping() {
+        return new XmlRegistry.Mapping("Config", SdkConfig.class);
+    }
 }

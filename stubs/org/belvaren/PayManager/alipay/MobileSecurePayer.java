@@ -1,25 +1,30 @@
-// Stand-in for the Alipay plug-in's payment call: it answers on the caller's Handler with the
-// plug-in's result string, status 4000 (failed) for the order's out_trade_no and subject; only a
-// test's own setPaid(true) makes the status 9000 (paid).
+/*
+ * Stand-in for the Alipay secure-payment plug-in, reached over IPC. It pays nothing: the handler
+ * gets the plug-in's result string with status 4000 (failed) around the order it was given.
+ * Only a test's own call of setPaid(true) makes the status 9000 (paid).
+ */
 package org.belvaren.PayManager.alipay;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Message;
 
 public class MobileSecurePayer {
-	private static boolean paid;
+    private static boolean paid;
 
-	/** For tests only. */
-	public static void setPaid(boolean value) {
-		paid = value;
-	}
+    public static void setPaid(boolean b) {
+        paid = b;
+    }
 
-	public boolean pay(String orderInfo, Handler handler, int what, Activity activity) {
-		if (orderInfo == null) {
-			return false;
-		}
-		handler.obtainMessage(what, "resultStatus={" + (paid ? "9000" : "4000") + "};memo={};result={" + orderInfo + "}")
-				.sendToTarget();
-		return true;
-	}
+    /** Posts what with "resultStatus={code};memo={…};result={orderInfo}"; false when there is no order. */
+    public boolean pay(String orderInfo, Handler handler, int what, Activity activity) {
+        if (orderInfo == null || orderInfo.length() == 0) {
+            return false;
+        }
+        String status = paid ? "9000" : "4000";
+        String memo = paid ? "支付成功" : "未支付";
+        handler.sendMessage(Message.obtain(handler, what,
+                "resultStatus={" + status + "};memo={" + memo + "};result={" + orderInfo + "}"));
+        return true;
+    }
 }

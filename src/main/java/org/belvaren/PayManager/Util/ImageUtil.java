@@ -4,16 +4,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
-/** Sizes images for the screen. */
 public class ImageUtil {
-	/** A size drawn for a 320 dp wide screen, in dp of this screen's shorter side. */
-	public static int zoomValue(Context context, int value) {
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		float shortSide = Math.min(dm.widthPixels, dm.heightPixels) / dm.density;
-		return Math.max(1, Math.round(value * shortSide / 320));
-	}
+    // 图片按480像素宽的屏幕设计
+    private static final int BASE_WIDTH = 480;
 
-	public static Bitmap zoomImage(Bitmap bitmap, int width, int height) {
-		return Bitmap.createScaledBitmap(bitmap, width, height, true);
-	}
+    /** 按屏幕宽度缩放设计尺寸，结果以dip计。 */
+    public static int zoomValue(Context context, int value) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return Math.max(1, (int) (value * dm.widthPixels / dm.density / BASE_WIDTH));
+    }
+
+    public static Bitmap zoomImage(Bitmap bmp, int width, int height) {
+        return Bitmap.createScaledBitmap(bmp, width, height, true);
+    }
 }

@@ -2,19 +2,24 @@ package org.belvaren.PayManager.Util;
 
 import android.app.Activity;
 
-/** The product that the other payment channels sell, and how their result is kept. */
+/**
+ * 第三方支付的商品信息，以及支付结果的记录。
+ */
 public class Pay_Constant {
-	public static String Pay_ProductName, Pay_ProductPrice, Pay_ProductDescribe, Pay_ProductId, Pay_ChannelId;
+    public static String Pay_ProductName;
+    public static String Pay_ProductPrice;
+    public static String Pay_ProductDescribe;
+    public static String Pay_ProductId;
+    public static String Pay_ChannelId;
+    // 支付结果上报的签名密钥(按接入说明填写)
+    public static String My_AlipayKey = "YOUR_ALIPAY_KEY";
 
-	/** The key the result report to the company server is signed with (given by the payment service). */
-	public static String My_AlipayKey = "";
-
-	/**
-	 * Keeps the code (1 first success, 0 repeat success or failure, -1 cancel) in GameResult under
-	 * the operator's suffix, as GetGameCode does for the other channels, and closes the dialog.
-	 */
-	public static void setResult(Activity activity, int operatorId, int code) {
-		GetGameCode.getInstance(activity).setGameCode(code, StringMsg.getSuffix());
-		activity.finish();
-	}
+    /**
+     * 记录支付结果(1首次成功，0重复成功或失败，-1取消)并关闭支付界面。operatorId 是 StringMsg 记下的运营商，
+     * GetGameCode 按它选择键。
+     */
+    public static void setResult(Activity activity, int operatorId, int code) {
+        GetGameCode.getInstance(activity).setGameCode(code, Pay_ProductId);
+        activity.finish();
+    }
 }

@@ -1,26 +1,25 @@
 package org.belvaren.PayManager.Util;
 
 import android.content.Context;
-import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 
-/** The device's and SIM's identifiers. */
 public class SimInfoUnity_mo9 {
-	/** The IMEI, or the Android id where the system keeps the IMEI from apps. */
-	public static String getIMEI(Context context) {
-		try {
-			String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-			if (imei != null) {
-				return imei;
-			}
-		} catch (SecurityException e) {
-			// API 29+: no access to the IMEI
-		}
-		return Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
-	}
+    /** IMEI；系统不允许读取时为空串。 */
+    public static String getIMEI(Context context) {
+        try {
+            String imei = tm(context).getDeviceId();
+            return imei != null ? imei : "";
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
 
-	/** MCC+MNC of the SIM, "" without one. */
-	public static String getSimOperator(Context context) {
-		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
-	}
+    /** MCC+MNC，如46000。 */
+    public static String getSimOperator(Context context) {
+        return tm(context).getSimOperator();
+    }
+
+    private static TelephonyManager tm(Context context) {
+        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    }
 }
