@@ -1,0 +1,81 @@
+package com.jalrorel.game.smeshariki;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.belvaren.PayManager.InterfacePkg.StatisticsInterface;
+import org.belvaren.PayManager.PayView.IfreePayDialog;
+import org.belvaren.PayManager.Util.GetGameCode;
+import org.belvaren.PayManager.Util.GetPhoneCardType;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The payment dialog in the game's own package: its other-payment screen from the game's resources. */
+@RunWith(RobolectricTestRunner.class)
+public class GamePaymentTest {
+    private final List<String> events = new ArrayList<String>();
+
+    private IfreePayDialog open(Activity game) {
+        IfreePayDialog.enableSPs(true, true, true, true, 1);
+        IfreePayDialog.CMinitializeApp(game, "Smeshariki", "Smeshariki", StringMessage.canalID);
+        IfreePayDialog.AppInit("Smeshariki", "6", StringMessage.msg, StringMessage.gemaID, StringMessage.canalID, false);
+        IfreePayDialog.initializePricing(game, StringMessage.game_continue_1, StringMessage.feecode, StringMessage.tip,
+                StringMessage.okinfo, "001", StringMessage.eventX, StringMessage.feecode, "6", StringMessage.game_continue_1);
+        IfreePayDialog.SetInterfaceListener(new StatisticsInterface() {
+            public void Tip_message(String message) {
+            }
+
+            public void Statistics_OK(int code) {
+                events.add("OK " + code);
+            }
+
+            public void Statistics_FAIL(int code) {
+                events.add("FAIL " + code);
+            }
+
+            public void Statistics_CANCEL(int code) {
+                events.add("CANCEL " + code);
+            }
+        });
+        IfreePayDialog.startBilling(game);
+        Intent started = shadowOf(game).getNextStartedActivity();
+        return Robolectric.buildActivity(IfreePayDialog.class, started).setup().get();
+    }
+
+    private static void click(Activity a, String id) {
+        a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())).performClick();
+    }
+
+    @Test
+    public void withoutSimTheOtherPaymentScreenPaysNothing() throws Exception {
+        for (Class<?> c : new Class<?>[] {GetPhoneCardType.class, GetGameCode.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField(c == GetGameCode.class ? "gameCode" : "instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("");
+        IfreePayDialog dialog = open(game);
+        click(dialog, "ali_yesbut_id");
+        for (int i = 0; i < 100 && !dialog.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(dialog.isFinishing());
+        assertEquals(0, game.getSharedPreferences("GameResult", 0).getInt("PayKey_other_" + StringMessage.gemaID, -2));
+        click(open(game), "sdk_other_closebtn");
+        assertEquals("[FAIL 3, CANCEL -1]", events.toString());
+    }
+}
