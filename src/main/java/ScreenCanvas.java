@@ -1,4 +1,5 @@
 import com.jalrorel.sdk.HCLib;
+import com.jalrorel.sdk.ServerArticles;
 
 import java.util.Vector;
 
@@ -37,7 +38,7 @@ public class ScreenCanvas extends AndroidCanvas implements CommandListener {
     private static boolean fireZone_;
     private static boolean perkZone_;
 
-    private static boolean novReady_;
+    // the news button is wanted on the frame being painted
     private static boolean novShown_;
 
     private Command ok_;
@@ -58,6 +59,13 @@ public class ScreenCanvas extends AndroidCanvas implements CommandListener {
     protected void paint(Graphics g) {
         if (Main.currentGame != null) {
             Main.currentGame.Draw(g);
+        }
+        if (novShown_ != ServerArticles.isButtonShown(ServerArticles.CHANNEL_NEWS)) {
+            if (novShown_) {
+                ServerArticles.showButton(ServerArticles.CHANNEL_NEWS, 0, 0, width / 3);
+            } else {
+                ServerArticles.hideButton(ServerArticles.CHANNEL_NEWS);
+            }
         }
         HCLib.draw(g);
     }
@@ -83,12 +91,14 @@ public class ScreenCanvas extends AndroidCanvas implements CommandListener {
         HCLib.init(width, height, null, false, 41, 2, 52, Profile.class);
     }
 
+    /** The news button: the SDK's news channel, where the settings offer it. */
     public static void novInit() {
-        novReady_ = true;
+        ServerArticles.init(ServerArticles.CHANNEL_NEWS, 0);
     }
 
+    /** Game's Draw hides the button, then shows it again in the main menu: paint applies the last. */
     public static void novShowButton() {
-        novShown_ = novReady_;
+        novShown_ = true;
     }
 
     public static void novHideButton() {
