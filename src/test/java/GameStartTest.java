@@ -1,11 +1,8 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -22,8 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import start.BitmapSurface;
 import javax.microedition.LayerTestRunner;
+
+import org.belvaren.PayManager.PayView.IfreePayDialog;
+
+import start.BitmapSurface;
 
 /**
  * The game starts from its launcher activity to the main menu, whose icons open; its level map
@@ -56,15 +56,10 @@ public class GameStartTest {
         runUntil(2, 2000);
         assertEquals(2, Game.state_);
 
-        // Back, then the trial gate: with three levels done, level 4 asks to buy the full game
+        // Back, then the trial gate: with three levels done, level 4 starts the purchase of the full
+        // game
         tap(300, 465);
         runUntil(1, 2000);
-        final boolean[] asked = new boolean[1];
-        MainActivity.handler = new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) {
-                asked[0] |= msg.what == 0;
-            }
-        };
         // Play: the name (as given) then the level map, where three levels are done
         tap(214, 379);
         runUntil(8, 2000);
@@ -72,7 +67,8 @@ public class GameStartTest {
         runUntil(48, 2000);
         Profile.active.last_done_level_ = 3;
         tap(102, 235);
-        assertTrue(asked[0]);
+        assertEquals(IfreePayDialog.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(48, Game.state_);
         activity.finish();
     }
