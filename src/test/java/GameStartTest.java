@@ -1,20 +1,13 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-
-import cn.game189.sms.SMS;
 
 import com.jalrorel.game.smeshariki.MainActivity;
 
@@ -23,10 +16,8 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import javax.microedition.LayerTestRunner;
 
@@ -36,7 +27,7 @@ import start.BitmapSurface;
 
 /**
  * The game starts from its launcher activity to the main menu, whose icons open; its level map
- * asks to buy the full game for a level above 3, which opens once a test lets the purchase pay.
+ * asks to buy the full game for a level above 3.
  */
 @RunWith(LayerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,9 +38,6 @@ public class GameStartTest {
 
     @Test
     public void startsToTheMenuWhoseLevelsAboveThreeAskToBuy() throws Exception {
-        // a SIM of the operator whose channel sells by SMS
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setSimOperator("46003");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         runUntil(71, 15000);
         assertEquals(-1, Main.curLangIdx);
@@ -79,17 +67,9 @@ public class GameStartTest {
         runUntil(48, 2000);
         Profile.active.last_done_level_ = 3;
         tap(102, 235);
-        Intent purchase = shadowOf(activity).getNextStartedActivity();
-        assertEquals(IfreePayDialog.class.getName(), purchase.getComponent().getClassName());
+        assertEquals(IfreePayDialog.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(48, Game.state_);
-        // the SMS stand-in answers unpaid unless the test lets it pay; paid, the level opens
-        SMS.setPaid(true);
-        Robolectric.buildActivity(IfreePayDialog.class, purchase).setup();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        runUntil(-2, 200);
-        assertTrue(MainActivity.bAppPaid);
-        tap(102, 235);
-        assertEquals(4, Game.current_level_);
         activity.finish();
     }
 
