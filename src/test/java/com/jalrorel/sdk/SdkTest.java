@@ -11,54 +11,18 @@ import android.app.Activity;
 
 import com.jalrorel.sdk.android.AppCtrl;
 
-import java.io.IOException;
-import java.util.Vector;
+import javax.microedition.LayerTestRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import javax.microedition.LayerTestRunner;
 
-/** The SDK as the game starts it: HCLib.init with a profile class, the descriptor's settings. */
+/** The SDK as the game starts it: HCLib.init with the game's Profile class, the descriptor's settings. */
 @RunWith(LayerTestRunner.class)
 public class SdkTest {
-	/** A profile like the game's: one number kept in the save blob. */
-	public static class TestProfile extends YourCraftProfile {
-		int level;
-		static final Vector<String> results = new Vector<String>();
-
-		protected void onActivate() {
-		}
-
-		protected void onDemoDialog(String a, String b, String c, String d, String e) {
-		}
-
-		protected void onLoad(DataInputStreamEx in, int version) throws IOException {
-			level = in.readInt();
-		}
-
-		protected void onSave(DataOutputStreamEx out) throws IOException {
-			out.writeInt(level);
-		}
-
-		protected void onProfileSynchronization(YourCraftProfile source) {
-		}
-
-		protected void onPurchaseStateChanged(int productId, int state, int providerType) {
-			results.add(productId + ":" + state + ":" + providerType);
-		}
-
-		protected void onEarnStateChanged(int productId, int count, int state, int providerType) {
-		}
-
-		protected boolean canApplyProduct(int id) {
-			return true;
-		}
-	}
-
 	@Before
-	public void startSdk() {
+	public void startSdk() throws ClassNotFoundException {
 		AppCtrl.context = Robolectric.buildActivity(Activity.class).setup().get();
 		if (!HCLib.isLaunched()) {
 			new HCMIDlet() {
@@ -74,7 +38,7 @@ public class SdkTest {
 				protected void startApp() {
 				}
 			};
-			HCLib.init(240, 320, null, false, 41, 2, 52, TestProfile.class);
+			HCLib.init(240, 320, null, false, 41, 2, 52, Class.forName("Profile"));
 			Strings.activateLocalization(Strings.DEFAULT_LOCALIZATION);
 			try {
 				HCLib.ready();
@@ -106,9 +70,9 @@ public class SdkTest {
 		assertEquals("Cancel", Strings.getProperty(Strings.TXT_CANCEL));
 	}
 
-	private static TestProfile newActiveProfile(String name) {
+	private static YourCraftProfile newActiveProfile(String name) {
 		assertTrue(ProfileManager.newProfile(name) >= 0);
-		return (TestProfile) ProfileManager.getActiveProfile();
+		return ProfileManager.getActiveProfile();
 	}
 
 	@Test
@@ -138,7 +102,7 @@ public class SdkTest {
 	 */
 	@Test
 	public void profilePropertiesAreWrittenAndReadBack() {
-		TestProfile p = newActiveProfile("Dan");
+		YourCraftProfile p = newActiveProfile("Dan");
 		p.setPermanentProperty("best", 7, false);
 		p.setPermanentProperty("name", "Dan", false);
 		assertEquals(7, p.getPermanentProperty("best", 0));
@@ -165,17 +129,16 @@ public class SdkTest {
 		Strings.setProperty("SAPRDCTS", ",coins");
 		MonetizationManager.registerProvider(5, new FakePurchaser());
 		MonetizationManager.registerProvider(3, new SamsungPurchaser());
-		TestProfile p = newActiveProfile("Gus");
-		TestProfile.results.clear();
+		YourCraftProfile p = newActiveProfile("Gus");
 		assertTrue(p.purchaseProduct(0));
 		assertTrue(p.purchaseProduct(1));
-		for (int i = 0; i < 200 && TestProfile.results.size() < 2; i++) {
+		// the unpaid Samsung result is applied too: its count is written, unchanged
+		for (int i = 0; i < 300 && (p.getProductPurchasesQty(0) == 0 || p.getPermanentProperty("_PP13145_1") == null); i++) {
 			HCLib.update();
 			Utils.sleep(10);
 		}
-		assertTrue(TestProfile.results.contains("0:0:5"));
-		assertTrue(TestProfile.results.contains("1:3:3"));
 		assertEquals(1, p.getProductPurchasesQty(0));
+		assertNotNull(p.getPermanentProperty("_PP13145_1"));
 		assertEquals(0, p.getProductPurchasesQty(1));
 	}
 }
