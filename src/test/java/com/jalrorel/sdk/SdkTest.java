@@ -7,7 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.android.vending.billing.MarketBillingService;
 
 import com.jalrorel.sdk.android.AppCtrl;
 
@@ -17,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The SDK as the game starts it: HCLib.init with the game's Profile class, the descriptor's settings. */
 @RunWith(LayerTestRunner.class)
@@ -122,23 +130,49 @@ public class SdkTest {
 		assertEquals("2", scores[1][0]);
 	}
 
+	/** Pumps the SDK as the game's loop does while the UI thread takes the stores' broadcasts. */
+	private static void tick() {
+		shadowOf(Looper.getMainLooper()).idle();
+		HCLib.update();
+		Utils.sleep(10);
+	}
+
 	@Test
 	public void purchasesReachTheProfileThroughEachProvider() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		app.setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "MarketBillingService"),
+				new MarketBillingService(AppCtrl.context));
+		app.setBindServiceCallsOnServiceConnectedDirectly(true);
 		Strings.setProperty("FAKPRDCTS", "full");
 		Strings.setProperty("SAMSAPPSID", "100");
 		Strings.setProperty("SAPRDCTS", ",coins");
+		Strings.setProperty("AMPRDCTS", ",,gems");
+		Strings.setProperty("AMAZONPRDCTS", ",,,keys");
 		MonetizationManager.registerProvider(5, new FakePurchaser());
 		MonetizationManager.registerProvider(3, new SamsungPurchaser());
+		MonetizationManager.registerProvider(2, new AndroidMarketPurchaser());
+		Thread amazon = new Thread() {
+			public void run() {
+				MonetizationManager.registerProvider(4, new AmazonPurchaser());
+			}
+		};
+		amazon.start();
+		while (amazon.isAlive()) {
+			tick();
+		}
 		YourCraftProfile p = newActiveProfile("Gus");
-		assertTrue(p.purchaseProduct(0));
-		assertTrue(p.purchaseProduct(1));
-		// the unpaid Samsung result is applied too: its count is written, unchanged
-		for (int i = 0; i < 300 && (p.getProductPurchasesQty(0) == 0 || p.getPermanentProperty("_PP13145_1") == null); i++) {
-			HCLib.update();
-			Utils.sleep(10);
+		for (int id = 0; id < 4; id++) {
+			assertTrue(p.purchaseProduct(id));
+		}
+		// each result is applied: the count is written, and only the paid one has grown
+		for (int i = 0; i < 300 && (p.getPermanentProperty("_PP13145_1") == null || p.getPermanentProperty("_PP13145_2") == null
+				|| p.getPermanentProperty("_PP13145_3") == null || p.getProductPurchasesQty(0) == 0); i++) {
+			tick();
 		}
 		assertEquals(1, p.getProductPurchasesQty(0));
-		assertNotNull(p.getPermanentProperty("_PP13145_1"));
-		assertEquals(0, p.getProductPurchasesQty(1));
+		for (int id = 1; id < 4; id++) {
+			assertNotNull(p.getPermanentProperty("_PP13145_" + id));
+			assertEquals(0, p.getProductPurchasesQty(id));
+		}
 	}
 }
