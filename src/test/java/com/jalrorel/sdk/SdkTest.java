@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.android.vending.billing.MarketBillingService;
 
 import com.jalrorel.sdk.android.AppCtrl;
+import com.jalrorel.sdk.gui.TextValidator;
 
 import javax.microedition.LayerTestRunner;
 
@@ -128,6 +129,24 @@ public class SdkTest {
 		assertEquals(ProfileManager.getProfileQty(), scores.length);
 		assertArrayEquals(new String[]{"1", "Fay", "50", "*"}, scores[0]);
 		assertEquals("2", scores[1][0]);
+	}
+
+	@Test
+	public void textValidatorsApplyTheFormRules() {
+		Strings.activateLocalization("en");
+		TextValidator login = TextValidator.getTextValidator(TextValidator.VALIDATOR_YOURCRAFT_LOGIN, true);
+		assertNull(login.validate("ann_b.2"));
+		assertEquals("Required field", login.validate(""));
+		assertEquals("At least 4 characters", login.validate("ann"));
+		assertEquals("At most 24 characters", login.validate("abcdefghijklmnopqrstuvwxy"));
+		assertEquals("No dot at the start or end", login.validate("ann."));
+		assertEquals("Letters, digits, . and _ only", login.validate("ann@b"));
+		assertNull(TextValidator.getTextValidator(TextValidator.VALIDATOR_YOURCRAFT_PASSWORD, true).validate("ann@b#"));
+		TextValidator phone = TextValidator.getTextValidator(TextValidator.VALIDATOR_PHONE_NUMBER, false);
+		assertNull(phone.validate(""));
+		assertNull(phone.validate("+7123"));
+		assertEquals("Digits and a leading + only", phone.validate("7+123"));
+		assertEquals("Wrong format", TextValidator.getTextValidator(TextValidator.VALIDATOR_EMAIL, true).validate("ann.b"));
 	}
 
 	/** Pumps the SDK as the game's loop does while the UI thread takes the stores' broadcasts. */
