@@ -124,22 +124,15 @@ public abstract class Graphics {
 
 	/** Arcs as line strips; GraphicsCanvas draws them natively. */
 	public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle){
-		int steps = Math.max(4, Math.abs(arcAngle) / 10);
-		int px = 0, py = 0;
-		for(int i = 0; i <= steps; i++){
-			double a = Math.toRadians(startAngle + arcAngle * i / (double) steps);
-			int ax = x + (int) Math.round(width / 2.0 * (1 + Math.cos(a)));
-			int ay = y + (int) Math.round(height / 2.0 * (1 - Math.sin(a)));
-			if(i > 0){
-				drawLine(px, py, ax, ay);
-			};//if
-			px = ax;
-			py = ay;
-		};//for
+		arc(x, y, width, height, startAngle, arcAngle, false);
 	};//Graphics.drawArc()
 
 	/** Filled arcs as triangle fans; GraphicsCanvas draws them natively. */
 	public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle){
+		arc(x, y, width, height, startAngle, arcAngle, true);
+	};//Graphics.fillArc()
+
+	private void arc(int x, int y, int width, int height, int startAngle, int arcAngle, boolean fill){
 		int cx = x + width / 2, cy = y + height / 2;
 		int steps = Math.max(4, Math.abs(arcAngle) / 10);
 		int px = 0, py = 0;
@@ -147,13 +140,15 @@ public abstract class Graphics {
 			double a = Math.toRadians(startAngle + arcAngle * i / (double) steps);
 			int ax = x + (int) Math.round(width / 2.0 * (1 + Math.cos(a)));
 			int ay = y + (int) Math.round(height / 2.0 * (1 - Math.sin(a)));
-			if(i > 0){
+			if(i > 0 && fill){
 				fillTriangle(cx, cy, px, py, ax, ay);
+			} else if(i > 0){
+				drawLine(px, py, ax, ay);
 			};//if
 			px = ax;
 			py = ay;
 		};//for
-	};//Graphics.fillArc()
+	};//Graphics.arc()
 
 	public void drawChar(char character, int x, int y, int anchor){
 		drawString(String.valueOf(character), x, y, anchor);
