@@ -131,6 +131,9 @@ public class Engine {
             Game.show_marked_keys_ = false;
         }
         Game.level_timer_++;
+        if (hero.timer_ > 0) {
+            hero.timer_--;
+        }
         MoveHero(hero);
         if (hero.deleted_ || Game.level_flag_ != 0) {
             return;

@@ -84,13 +84,15 @@ public class GameObject {
 
     public void Load(DataInputStream dis) throws IOException {
         int type = dis.readShort();
-        x_ = dis.readShort();
-        y_ = dis.readShort();
+        int x = dis.readShort();
+        int y = dis.readShort();
         int[] data = new int[dis.readUnsignedByte()];
         for (int i = 0; i < data.length; i++) {
             data[i] = dis.readShort();
         }
         Init(type);
+        x_ = x;
+        y_ = y;
         data_ = data;
         start_x_ = x_;
         switch (type) {

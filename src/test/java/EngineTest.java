@@ -1,0 +1,304 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalrorel.game.smeshariki.MainActivity;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import start.BitmapSurface;
+import start.LayerTestRunner;
+
+/**
+ * Levels played as Main runs them: the game starts, level 1 is chosen on the level map and
+ * loaded; then the test takes over Main's loop (Process, then a redraw) tick by tick.
+ */
+@RunWith(LayerTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = BitmapSurface.class)
+public class EngineTest {
+
+    /** The game, started once for all the tests. */
+    private static Activity activity;
+
+    @Test
+    public void aLevelIsPlayedThroughATalkToItsStatistics() throws Exception {
+        startLevel1();
+        // walking right meets the talker
+        hold(22, 60, 12);
+        assertEquals(12, Game.state_);
+        for (int i = 0; i < 40 && Game.state_ != 6; i++) {
+            press(23);
+        }
+        assertEquals(6, Game.state_);
+        assertEquals(null, Engine.FindObjectByType(GameObject.kTalker));
+
+        // the three gold pieces lie on the way to the hole, which is jumped
+        walkTo(330);
+        assertEquals(3, Game.level_gold_);
+        jumpRight();
+        // the checkpoint, then the crystal and the amulet on the platform
+        walkTo(440);
+        assertTrue(Game.checkpoint_id_ > -1);
+        jumpRight();
+        walkTo(560);
+        assertEquals(1, Game.level_crystals_);
+        assertEquals(1, Game.num_charges_);
+        // down again, then to the exit at the end
+        walkTo(1010);
+        assertEquals(1, Game.level_flag_);
+        for (int i = 0; i < 100 && Game.state_ != 29; i++) {
+            ticks(1);
+        }
+        assertEquals(29, Game.state_);
+    }
+
+    @Test
+    public void aFallIntoTheHoleEndsThePlayAndTheCheckpointBringsItBack() throws Exception {
+        startLevel1();
+        Game.gamer_obj_.x_ = 420;
+        Collider.UpdateVisits(Game.gamer_obj_);
+        ticks(5);
+        int checkpoint = Game.checkpoint_id_;
+        assertTrue(checkpoint > -1);
+        int gold = Game.level_gold_;
+
+        // back into the hole: the hero is gone and the level lost
+        Game.gamer_obj_.x_ = 386;
+        hold(21, 30, 0);
+        assertTrue(Game.hit_by_hole_);
+        assertEquals(-1, Game.level_flag_);
+        ticks(60);
+        // the first of two free respawns
+        assertEquals(65, Game.state_);
+        press(Kbd.KEY_LEFTSOFT);
+        ticks(3);
+        assertEquals(6, Game.state_);
+        assertFalse(Game.gamer_obj_.deleted_);
+        assertEquals(3, Game.gamer_obj_.lives_);
+        assertEquals(gold, Game.level_gold_);
+        assertFalse(Game.hit_by_hole_);
+    }
+
+    @Test
+    public void enemiesHitTheHeroUntilItsLivesAreGoneAndTheLevelIsLost() throws Exception {
+        startLevel1();
+        GameObject enemy = Engine.FindObjectByType(GameObject.kEnemy);
+        GameObject hero = Game.gamer_obj_;
+        // fire kills the enemy in front
+        hero.x_ = enemy.x_ - hero.w_ - 4;
+        hero.y_ = enemy.y_ + enemy.h_ - hero.h_;
+        Collider.UpdateVisits(hero);
+        press(23);
+        ticks(2);
+        assertTrue(enemy.deleted_);
+        assertEquals(1, Game.killed_[0]);
+        assertEquals(1, Game.level_killed_);
+
+        // the next one hits three times, once while the hero blinks, and no checkpoint was reached
+        enemy = Engine.FindObjectByType(GameObject.kEnemy);
+        for (int i = 3; i > 0; i--) {
+            assertEquals(i, hero.lives_);
+            for (int k = 0; k < 20; k++) {
+                hero.x_ = enemy.x_;
+                hero.y_ = enemy.y_ + enemy.h_ - hero.h_;
+                Collider.UpdateVisits(hero);
+                ticks(1);
+            }
+            hero.x_ = 32;
+            Collider.UpdateVisits(hero);
+            ticks(15);
+        }
+        assertEquals(0, hero.lives_);
+        assertTrue(Game.damaged_in_level_);
+        assertEquals(-1, Game.level_flag_);
+        ticks(50);
+        assertEquals(34, Game.state_);
+    }
+
+    @Test
+    public void goalsCountTheLevelsObjectsAndTheExitWaitsForThem() throws Exception {
+        startLevel1();
+        assertEquals(3, Game.level_total_gold_);
+        assertEquals(1, Game.level_total_crystals_);
+        assertEquals(2, Game.level_total_enemies_);
+        assertEquals(2, Game.level_total_butterflies_);
+        assertEquals(1, Game.target_icons_[0]);
+        assertFalse(Engine.GoalsMet());
+        // the exit, reached with nothing collected, shows the goal again and stays shut
+        GameObject exit = Engine.FindObjectByType(GameObject.kExit);
+        Game.tip_timer_ = 0;
+        Game.gamer_obj_.x_ = exit.x_;
+        Game.gamer_obj_.y_ = exit.y_;
+        Collider.UpdateVisits(Game.gamer_obj_);
+        ticks(1);
+        assertTrue(Game.tip_timer_ > 0);
+        assertEquals(0, Game.level_flag_);
+
+        Game.level_gold_ = 3;
+        Game.level_crystals_ = 1;
+        assertTrue(Engine.GoalsMet());
+        Game.target_icons_[1] = 2;
+        assertFalse(Engine.GoalsMet());
+        Game.level_killed_ = 2;
+        assertTrue(Engine.GoalsMet());
+        Game.gold_to_collect_ = 4;
+        assertFalse(Engine.GoalsMet());
+    }
+
+    @Test
+    public void everyLevelLoadsWithAHeroAndGoalsItsObjectsMeet() throws Exception {
+        startLevel1();
+        for (int level = 1; level <= 19; level++) {
+            Game.current_level_ = level;
+            LoadLevel();
+            assertNotNull("level " + level, Game.gamer_obj_);
+            assertNotNull("level " + level, Engine.FindObjectByType(GameObject.kExit) != null
+                    ? Engine.FindObjectByType(GameObject.kExit) : Engine.FindObjectByType(671));
+            assertTrue("level " + level, Game.level_total_gold_ > 0);
+            // everything collected, killed and broken meets the goals
+            Game.level_gold_ = Game.level_total_gold_;
+            Game.level_crystals_ = Game.level_total_crystals_;
+            Game.level_killed_ = Game.level_total_enemies_;
+            Game.killed_[17] = (short) Game.level_total_stones_;
+            Game.level_broken_boxes_ = Game.level_total_boxes_;
+            Game.level_broken_flowers_ = Game.level_total_flowers_;
+            Game.level_broken_radios_ = Game.level_total_radios_;
+            Game.level_active_lasers_ = Game.lasers_should_be_on_ ? Game.level_total_lasers_ : 0;
+            assertTrue("level " + level, Engine.GoalsMet());
+        }
+    }
+
+    /**
+     * The first time starts the game, answers the first questions, picks level 1 and waits for it
+     * to load; later the level is loaded again.
+     */
+    private void startLevel1() throws Exception {
+        if (activity != null) {
+            Game.current_level_ = 1;
+            LoadLevel();
+            Game.state_ = 59;
+            press(Kbd.KEY_LEFTSOFT);
+            ticks(1);
+            return;
+        }
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil(71, 15000);
+        tap(160, 201);
+        runUntil(43, 2000);
+        tap(5, ScreenCanvas.height - 5);
+        runUntil(1, 2000);
+        // Play, the name (OK), level 1 on the map, hints on
+        tap(213, 379);
+        if (Game.state_ != 48) {
+            tap(20, ScreenCanvas.height - 17);
+        }
+        runUntil(48, 2000);
+        tap(102, 177);
+        runUntil(101, 2000);
+        tap(ScreenCanvas.width - 30, ScreenCanvas.height - 17);
+        runUntil(59, 5000);
+        assertEquals(59, Game.state_);
+        // from here the test runs Main's loop
+        Main.exiting = true;
+        Thread.sleep(200);
+        press(Kbd.KEY_LEFTSOFT);
+        assertEquals(6, Game.state_);
+        ticks(1);
+    }
+
+    private static void LoadLevel() throws Exception {
+        Method load = Game.class.getDeclaredMethod("LoadLevel");
+        load.setAccessible(true);
+        load.invoke(null);
+    }
+
+    /** Main's loop, one tick at a time. */
+    private static void ticks(int n) {
+        for (int i = 0; i < n; i++) {
+            Main.currentGame.Process();
+            Main.libCanvas.redraw();
+        }
+    }
+
+    private static void press(int key) {
+        ScreenCanvas.key(key, true);
+        ticks(1);
+        ScreenCanvas.key(key, false);
+        ticks(2);
+    }
+
+    /** Holds the key until the hero is at x or ticks have passed; then ticks more. */
+    private static void hold(int key, int max, int after) {
+        ScreenCanvas.key(key, true);
+        for (int i = 0; i < max && Game.state_ == 6; i++) {
+            ticks(1);
+        }
+        ScreenCanvas.key(key, false);
+        ticks(after);
+    }
+
+    private static void walkTo(int x) {
+        ScreenCanvas.key(22, true);
+        for (int i = 0; i < 400 && Game.gamer_obj_.x_ < x && Game.state_ == 6 && Game.level_flag_ == 0; i++) {
+            ticks(1);
+        }
+        ScreenCanvas.key(22, false);
+        ticks(1);
+    }
+
+    /** Up-right for the jump, then right until it lands. */
+    private static void jumpRight() {
+        ScreenCanvas.key('3', true);
+        ticks(2);
+        ScreenCanvas.key('3', false);
+        ScreenCanvas.key(22, true);
+        ticks(22);
+        ScreenCanvas.key(22, false);
+        ticks(1);
+    }
+
+    private void runUntil(int state, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (Game.state_ != state && System.currentTimeMillis() < end) {
+            createSurfaces(activity.getWindow().getDecorView());
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static void createSurfaces(View v) {
+        if (v instanceof SurfaceView) {
+            BitmapSurface.holderOf((SurfaceView) v).create();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            createSurfaces(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    private void tap(int x, int y) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        View root = activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        runUntil(-2, 100);
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        runUntil(-2, 300);
+    }
+}
