@@ -32,7 +32,9 @@ import start.LayerTestRunner;
  */
 @RunWith(LayerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = BitmapSurface.class)
+// a package of its own keeps these tests in a sandbox of their own, apart from the game's state
+// in the other tests
+@Config(shadows = BitmapSurface.class, instrumentedPackages = "enginetest")
 public class EngineTest {
 
     /** The game, started once for all the tests. */
@@ -161,6 +163,28 @@ public class EngineTest {
         assertTrue(Engine.GoalsMet());
         Game.gold_to_collect_ = 4;
         assertFalse(Engine.GoalsMet());
+    }
+
+    @Test
+    public void aTalkOtherThanA460WakesTheFirstSleeper() throws Exception {
+        startLevel1();
+        GameObject talker = Engine.FindObjectByType(GameObject.kTalker);
+        talker.type_ = GameObject.kWakingTalker;
+        GameObject sleeper = Engine.CreateObject();
+        sleeper.Init(672);
+        sleeper.state_ = 1;
+        assertFalse(sleeper.IsActive());
+        hold(22, 60, 0);
+        assertEquals(12, Game.state_);
+        assertEquals(talker.id_, Game.phrases_[1]);
+        for (int i = 0; i < 20 && Game.state_ != 13; i++) {
+            ticks(1);
+        }
+        // the talk skipped
+        press(Kbd.KEY_LEFTSOFT);
+        assertEquals(6, Game.state_);
+        assertTrue(talker.deleted_);
+        assertTrue(sleeper.IsActive());
     }
 
     @Test

@@ -28,7 +28,7 @@ import standin.StandInServer;
  * Starts a program's activity under Robolectric (the host here), lets it run, delivers the steps
  * given on the command line and writes the screen to a PNG after each one. Run through the Maven
  * profile "start" (see README):
- * -Dstart.activity=class, -Dstart.steps="wait=2000 tap=160,240 key=DPAD_CENTER",
+ * -Dstart.activity=class, -Dstart.steps="wait=2000 tap=160,240 key=DPAD_CENTER key=DPAD_RIGHT,1500" (held 1.5 s),
  * -Dstart.qualifiers=w320dp-h480dp, -Dstart.out=target/screens.
  */
 @RunWith(LayerTestRunner.class)
@@ -68,7 +68,8 @@ public class StartLauncher {
 				tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
 				break;
 			case "key":
-				key(KeyEvent.keyCodeFromString("KEYCODE_" + kv[1]));
+				String[] km = kv[1].split(",");
+				key(KeyEvent.keyCodeFromString("KEYCODE_" + km[0]), km.length > 1 ? Long.parseLong(km[1]) : 100);
 				break;
 			default:
 				throw new IllegalArgumentException("unknown step " + step);
@@ -110,9 +111,10 @@ public class StartLauncher {
 		run(STEP_MS);
 	}
 
-	private void key(int code) throws InterruptedException {
+	/** Holds the key down for ms. */
+	private void key(int code, long ms) throws InterruptedException {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		run(100);
+		run(ms);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		run(STEP_MS);
 	}
