@@ -17,6 +17,8 @@ import com.jalrorel.game.smeshariki.MainActivity;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
+import javax.microedition.LayerTestRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import start.BitmapSurface;
-import start.LayerTestRunner;
 
 /**
  * Levels played as Main runs them: the game starts, level 1 is chosen on the level map and
