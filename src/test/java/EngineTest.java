@@ -137,6 +137,25 @@ public class EngineTest {
     }
 
     @Test
+    public void theSuperActionUsesAChargeAndHitsTheEnemiesInView() throws Exception {
+        startLevel1();
+        GameObject near = Engine.FindObjectByType(GameObject.kEnemy);
+        Game.gamer_obj_.x_ = near.x_ - 100;
+        Collider.UpdateVisits(Game.gamer_obj_);
+        ticks(1);
+        assertFalse(Game.perk_is_ready_);
+        Game.num_charges_ = 1;
+        // fire held past the long delay
+        hold(23, Ports.kFireLongDelay + 3, 1);
+        assertTrue(near.deleted_);
+        assertEquals(1, Game.level_killed_);
+        assertEquals(0, Game.num_charges_);
+        assertEquals(1, Game.level_superactions_);
+        // the far one is out of view
+        assertFalse(Engine.FindObjectByType(GameObject.kEnemy).deleted_);
+    }
+
+    @Test
     public void goalsCountTheLevelsObjectsAndTheExitWaitsForThem() throws Exception {
         startLevel1();
         assertEquals(3, Game.level_total_gold_);
