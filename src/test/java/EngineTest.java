@@ -156,6 +156,25 @@ public class EngineTest {
     }
 
     @Test
+    public void theRightSoftKeySwitchesBetweenTheTwoHeroes() throws Exception {
+        startLevel1();
+        Game.current_level_ = 3;
+        LoadLevel();
+        GameObject first = Game.gamer_obj_;
+        assertTrue(first == Game.gamer0_ && Game.gamer1_ != null);
+        Game.state_ = 59;
+        press(Kbd.KEY_LEFTSOFT);
+        press(Kbd.KEY_RIGHTSOFT);
+        assertTrue(Game.gamer_obj_ == Game.gamer1_ && Engine.focused_obj_ == Game.gamer1_);
+        // only the hero in control walks
+        hold(22, 10, 0);
+        assertEquals(32, first.x_);
+        assertTrue(Game.gamer1_.x_ > 64);
+        press(Kbd.KEY_RIGHTSOFT);
+        assertTrue(Game.gamer_obj_ == first);
+    }
+
+    @Test
     public void goalsCountTheLevelsObjectsAndTheExitWaitsForThem() throws Exception {
         startLevel1();
         assertEquals(3, Game.level_total_gold_);
