@@ -7,7 +7,11 @@ public final class OnlineSdk {
     private static JalroRelGUI gui;
 
     public static JalroRelGUI start() {
-        new SdkTest().startSdk();
+        try {
+            new SdkTest().startSdk();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         if (gui == null) {
             gui = new JalroRelGUI(240, 320);
         }
