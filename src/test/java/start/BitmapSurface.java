@@ -4,11 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -23,6 +25,14 @@ public class BitmapSurface extends ShadowSurfaceView {
 	@RealObject
 	private SurfaceView view;
 	private final Holder holder = new Holder();
+	/**
+	 * Frames that a program's own thread may still post: the launcher grants them, so that the
+	 * program advances by its frames, not by the machine's speed. Frames of the main thread pass,
+	 * and all frames while it is null (the tests).
+	 */
+	static Semaphore frames;
+	/** Whether a program's own thread has posted a frame. */
+	static volatile boolean gated;
 
 	@Implementation
 	@Override
@@ -107,8 +117,14 @@ public class BitmapSurface extends ShadowSurfaceView {
 		}
 
 		@Override
-		public synchronized void unlockCanvasAndPost(Canvas canvas) {
-			posted = drawing.copy(Bitmap.Config.ARGB_8888, false);
+		public void unlockCanvasAndPost(Canvas canvas) {
+			synchronized (this) {
+				posted = drawing.copy(Bitmap.Config.ARGB_8888, false);
+			}
+			if (frames != null && Looper.myLooper() != Looper.getMainLooper()) {
+				gated = true;
+				frames.acquireUninterruptibly();
+			}
 		}
 
 		@Override

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.Semaphore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,8 @@ import standin.StandInServer;
 @Config(shadows = BitmapSurface.class)
 public class StartLauncher {
 	private static final long STEP_MS = 400;
+	/** A frame of the program's own thread at 25 a second; how long a program may post none. */
+	private static final long FRAME_MS = 40, STALL_MS = 5000;
 	private Activity activity;
 	private File out;
 	private int shot;
@@ -49,6 +52,7 @@ public class StartLauncher {
 		out = new File(System.getProperty("start.out", "target/screens"));
 		out.mkdirs();
 		StandInServer.start();
+		BitmapSurface.frames = new Semaphore(0);
 		Class<? extends Activity> cls = Class.forName(System.getProperty("start.activity"))
 				.asSubclass(Activity.class);
 		activity = Robolectric.buildActivity(cls).setup().get();
@@ -79,15 +83,40 @@ public class StartLauncher {
 			}
 			save(step.replaceAll("[^A-Za-z0-9]+", "_"));
 		}
+		Semaphore frames = BitmapSurface.frames;
+		BitmapSurface.frames = null;
+		frames.release(1 << 20);
 		activity.finish();
 		run(STEP_MS);
 	}
 
-	/** Lets the program run for the given real time, keeping the main looper's clock in step. */
+	/**
+	 * Lets the program run for the given real time, keeping the main looper's clock in step; a
+	 * program that draws on its own thread runs the frames of that time (25 a second) and no more,
+	 * however fast or slow the machine, unless it posts none for STALL_MS.
+	 */
 	private void run(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
+		Semaphore frames = BitmapSurface.frames;
+		long start = System.currentTimeMillis(), progress = start;
+		long granted = 0, used = 0;
+		while (true) {
 			createSurfaces(activity.getWindow().getDecorView());
+			long now = System.currentTimeMillis();
+			for (; frames != null && granted < ms / FRAME_MS && granted * FRAME_MS <= now - start; granted++) {
+				frames.release();
+			}
+			int left = frames == null ? 0 : frames.availablePermits();
+			if (granted - left != used) {
+				used = granted - left;
+				progress = now;
+			}
+			if (now - start >= ms && (frames == null || granted == ms / FRAME_MS && (left == 0 || !BitmapSurface.gated))) {
+				break;
+			}
+			if (left > 0 && now - progress > STALL_MS) {
+				frames.drainPermits();
+				break;
+			}
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
