@@ -110,10 +110,12 @@ public class StartLauncher {
 				used = granted - left;
 				progress = now;
 			}
-			if (now - start >= ms && (frames == null || granted == ms / FRAME_MS && (left == 0 || !BitmapSurface.gated))) {
+			// the program's thread waits for its next frame, the input comes between two frames
+			boolean waiting = frames != null && left == 0 && frames.hasQueuedThreads();
+			if (now - start >= ms && (frames == null || granted == ms / FRAME_MS && (waiting || !BitmapSurface.gated))) {
 				break;
 			}
-			if (left > 0 && now - progress > STALL_MS) {
+			if (now - start >= ms && !waiting && now - progress > STALL_MS) {
 				frames.drainPermits();
 				break;
 			}
