@@ -28,8 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 import start.BitmapSurface;
 
 /**
- * Levels played as Main runs them: the game starts, level 1 is chosen on the level map and
- * loaded; then the test takes over Main's loop (Process, then a redraw) tick by tick.
+ * The rules of play, in levels as Main runs them: the game starts, level 1 is chosen on the level
+ * map and loaded; then the test takes over Main's loop (Process, then a redraw) tick by tick.
+ * LevelPlayTest plays a level through on Main's own thread.
  */
 @RunWith(LayerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,38 +41,6 @@ public class EngineTest {
 
     /** The game, started once for all the tests. */
     private static Activity activity;
-
-    @Test
-    public void aLevelIsPlayedThroughATalkToItsStatistics() throws Exception {
-        startLevel1();
-        // walking right meets the talker
-        hold(22, 60, 12);
-        assertEquals(12, Game.state_);
-        for (int i = 0; i < 40 && Game.state_ != 6; i++) {
-            press(23);
-        }
-        assertEquals(6, Game.state_);
-        assertEquals(null, Engine.FindObjectByType(GameObject.kTalker));
-
-        // the three gold pieces lie on the way to the hole, which is jumped
-        walkTo(330);
-        assertEquals(3, Game.level_gold_);
-        jumpRight();
-        // the checkpoint, then the crystal and the amulet on the platform
-        walkTo(440);
-        assertTrue(Game.checkpoint_id_ > -1);
-        jumpRight();
-        walkTo(560);
-        assertEquals(1, Game.level_crystals_);
-        assertEquals(1, Game.num_charges_);
-        // down again, then to the exit at the end
-        walkTo(1010);
-        assertEquals(1, Game.level_flag_);
-        for (int i = 0; i < 100 && Game.state_ != 29; i++) {
-            ticks(1);
-        }
-        assertEquals(29, Game.state_);
-    }
 
     @Test
     public void aFallIntoTheHoleEndsThePlayAndTheCheckpointBringsItBack() throws Exception {
@@ -316,26 +285,6 @@ public class EngineTest {
         }
         ScreenCanvas.key(key, false);
         ticks(after);
-    }
-
-    private static void walkTo(int x) {
-        ScreenCanvas.key(22, true);
-        for (int i = 0; i < 400 && Game.gamer_obj_.x_ < x && Game.state_ == 6 && Game.level_flag_ == 0; i++) {
-            ticks(1);
-        }
-        ScreenCanvas.key(22, false);
-        ticks(1);
-    }
-
-    /** Up-right for the jump, then right until it lands. */
-    private static void jumpRight() {
-        ScreenCanvas.key('3', true);
-        ticks(2);
-        ScreenCanvas.key('3', false);
-        ScreenCanvas.key(22, true);
-        ticks(22);
-        ScreenCanvas.key(22, false);
-        ticks(1);
     }
 
     private void runUntil(int state, long ms) throws InterruptedException {

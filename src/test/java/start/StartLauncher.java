@@ -51,38 +51,50 @@ public class StartLauncher {
 		}
 		out = new File(System.getProperty("start.out", "target/screens"));
 		out.mkdirs();
-		StandInServer.start();
-		BitmapSurface.frames = new Semaphore(0);
-		Class<? extends Activity> cls = Class.forName(System.getProperty("start.activity"))
-				.asSubclass(Activity.class);
-		activity = Robolectric.buildActivity(cls).setup().get();
-		run(2000);
+		start(Class.forName(System.getProperty("start.activity")).asSubclass(Activity.class));
 		save("start");
 		for (String step : System.getProperty("start.steps", "").trim().split("\\s+")) {
-			if (step.isEmpty()) {
-				continue;
+			if (!step.isEmpty()) {
+				play(step);
+				save(step.replaceAll("[^A-Za-z0-9]+", "_"));
 			}
-			String[] kv = step.split("=", 2);
-			switch (kv[0]) {
-			case "wait":
-				run(Long.parseLong(kv[1]));
-				break;
-			case "tap":
-				String[] xy = kv[1].split(",");
-				tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
-				break;
-			case "key":
-				key(KeyEvent.keyCodeFromString("KEYCODE_" + kv[1]), 100);
-				break;
-			case "hold":
-				String[] km = kv[1].split(",");
-				key(KeyEvent.keyCodeFromString("KEYCODE_" + km[0]), Long.parseLong(km[1]));
-				break;
-			default:
-				throw new IllegalArgumentException("unknown step " + step);
-			}
-			save(step.replaceAll("[^A-Za-z0-9]+", "_"));
 		}
+		stop();
+	}
+
+	/** Builds the activity and lets it run for two seconds; its own thread waits for frames. */
+	public void start(Class<? extends Activity> cls) throws Exception {
+		StandInServer.start();
+		BitmapSurface.frames = new Semaphore(0);
+		activity = Robolectric.buildActivity(cls).setup().get();
+		run(2000);
+	}
+
+	/** One step: wait=MS, tap=X,Y, key=NAME or hold=NAME,MS. */
+	public void play(String step) throws InterruptedException {
+		String[] kv = step.split("=", 2);
+		switch (kv[0]) {
+		case "wait":
+			run(Long.parseLong(kv[1]));
+			break;
+		case "tap":
+			String[] xy = kv[1].split(",");
+			tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+			break;
+		case "key":
+			key(KeyEvent.keyCodeFromString("KEYCODE_" + kv[1]), 100);
+			break;
+		case "hold":
+			String[] km = kv[1].split(",");
+			key(KeyEvent.keyCodeFromString("KEYCODE_" + km[0]), Long.parseLong(km[1]));
+			break;
+		default:
+			throw new IllegalArgumentException("unknown step " + step);
+		}
+	}
+
+	/** Lets the program's thread run free and ends the activity. */
+	public void stop() throws InterruptedException {
 		Semaphore frames = BitmapSurface.frames;
 		BitmapSurface.frames = null;
 		frames.release(1 << 20);
