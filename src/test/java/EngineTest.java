@@ -43,7 +43,7 @@ public class EngineTest {
     private static Activity activity;
 
     @Test
-    public void aFallIntoTheHoleEndsThePlayAndTheCheckpointBringsItBack() throws Exception {
+    public void aFallIntoTheHoleEndsThePlayAndTheCheckpointBringsItBackTwiceForFree() throws Exception {
         startLevel1();
         Game.gamer_obj_.x_ = 420;
         Collider.UpdateVisits(Game.gamer_obj_);
@@ -51,22 +51,42 @@ public class EngineTest {
         int checkpoint = Game.checkpoint_id_;
         assertTrue(checkpoint > -1);
         int gold = Game.level_gold_;
+        // the crystal, taken after the checkpoint, comes back with the respawn
+        GameObject crystal = Engine.FindObjectByType(GameObject.kCrystal);
+        place(Game.gamer_obj_, crystal.x_, crystal.y_);
+        ticks(1);
+        assertEquals(1, Game.level_crystals_);
 
-        // back into the hole: the hero is gone and the level lost
-        Game.gamer_obj_.x_ = 386;
-        hold(21, 30, 0);
-        assertTrue(Game.hit_by_hole_);
-        assertEquals(-1, Game.level_flag_);
-        ticks(60);
-        // the first of two free respawns
-        assertEquals(65, Game.state_);
-        press(Kbd.KEY_LEFTSOFT);
-        ticks(3);
-        assertEquals(6, Game.state_);
-        assertFalse(Game.gamer_obj_.deleted_);
-        assertEquals(3, Game.gamer_obj_.lives_);
-        assertEquals(gold, Game.level_gold_);
-        assertFalse(Game.hit_by_hole_);
+        for (int death = 1; death <= 3; death++) {
+            // back into the hole: the hero is gone and the level lost
+            place(Game.gamer_obj_, 386, 418);
+            hold(21, 30, 0);
+            assertTrue(Game.hit_by_hole_);
+            assertEquals(-1, Game.level_flag_);
+            ticks(60);
+            if (death == 3) {
+                break;
+            }
+            // two free respawns
+            assertEquals(65, Game.state_);
+            press(Kbd.KEY_LEFTSOFT);
+            ticks(3);
+            assertEquals(6, Game.state_);
+            assertFalse(Game.gamer_obj_.deleted_);
+            assertEquals(3, Game.gamer_obj_.lives_);
+            assertEquals(gold, Game.level_gold_);
+            assertEquals(0, Game.level_crystals_);
+            assertEquals(0, Game.num_charges_);
+            assertFalse(Engine.FindObjectByType(GameObject.kCrystal).deleted_);
+            assertFalse(Game.hit_by_hole_);
+        }
+        // the third: game over, or where a billing provider is set up, a respawn for sale that the
+        // billing stand-ins leave unpaid
+        if (Game.state_ == 66) {
+            press(Kbd.KEY_LEFTSOFT);
+        }
+        assertEquals(34, Game.state_);
+        assertFalse(Profile.active.pokupRespawnLevels[0]);
     }
 
     @Test
@@ -216,6 +236,115 @@ public class EngineTest {
             Game.level_active_lasers_ = Game.lasers_should_be_on_ ? Game.level_total_lasers_ : 0;
             assertTrue("level " + level, Engine.GoalsMet());
         }
+    }
+
+    @Test
+    public void collisionsFindEachOverlappingLiveObjectOnceWhereItStandsNow() throws Exception {
+        startLevel1();
+        // a box across four collision cells, another inside it
+        GameObject a = place(GameObject.kGold, Collider.kCellSize - 8, Collider.kCellSize - 8);
+        GameObject b = place(GameObject.kGold, Collider.kCellSize - 4, Collider.kCellSize - 4);
+        assertEquals(1, Collider.Touching(a).size());
+        assertTrue(Collider.Touching(a).elementAt(0) == b);
+        // boxes that only meet at an edge don't touch
+        place(b, a.x_ + a.w_, a.y_);
+        assertEquals(0, Collider.Touching(a).size());
+        // one moved far away is gone from its old cells and found in its new ones
+        place(b, 900, 300);
+        place(a, 890, 290);
+        assertEquals(1, Collider.Touching(a).size());
+        b.Destroy();
+        assertEquals(0, Collider.Touching(a).size());
+    }
+
+    @Test
+    public void touchesCollectAndFireBreaksOrSwitchesIntoTheCountersTheGoalsRead() throws Exception {
+        startLevel1();
+        GameObject hero = Game.gamer_obj_;
+        place(GameObject.kGold, hero.x_, hero.y_);
+        place(GameObject.kCrystal, hero.x_ + 4, hero.y_);
+        GameObject amulet = place(GameObject.kAmulet, hero.x_, hero.y_ + 8);
+        ticks(2);
+        assertEquals(1, Game.level_gold_);
+        assertEquals(1, Game.level_crystals_);
+        assertEquals(1, Game.num_charges_);
+        assertEquals(1, Game.level_amulets_);
+        assertTrue(amulet.deleted_);
+
+        // fire breaks each kind of breakable in front of the hero into its counter
+        int front = hero.x_ + hero.w_ + 2;
+        for (int kind = 0; kind <= 6; kind++) {
+            GameObject o = place(GameObject.kBreakable, front, hero.y_, kind);
+            press(23);
+            assertTrue(o.deleted_);
+        }
+        assertEquals(1, Game.level_broken_boxes_);
+        assertEquals(1, Game.level_broken_flowers_);
+        assertEquals(1, Game.level_broken_radios_);
+        assertEquals(1, Game.killed_[17]);
+        assertEquals(1, Game.killed_[19]);
+        assertEquals(1, Game.level_hydrant_kill_);
+        assertEquals(1, Game.level_tables_);
+        // a laser switches on and off again; a hidden block turns on once
+        GameObject laser = place(GameObject.kLaser, front, hero.y_, 0, 1);
+        press(23);
+        assertEquals(1, laser.state_);
+        assertEquals(1, Game.level_active_lasers_);
+        press(23);
+        assertEquals(0, Game.level_active_lasers_);
+        laser.Destroy();
+        place(GameObject.kHiddenBlock, front, hero.y_);
+        press(23);
+        press(23);
+        assertEquals(1, Game.level_hiddenblocks_on_);
+    }
+
+    @Test
+    public void theLevelsEndCountsItsGoalsIntoTheProfileAndItsRanks() throws Exception {
+        startLevel1();
+        // all the gold of levels 2 to 7 taken before: all of level 1's gives the first rank
+        for (int level = 1; level < 7; level++) {
+            Profile.active.level_info_[level][2] = 1;
+        }
+        assertFalse(Profile.active.getAchievement(0));
+        Game.level_gold_ = Game.level_total_gold_;
+        Game.level_crystals_ = Game.level_total_crystals_;
+        GameObject exit = Engine.FindObjectByType(GameObject.kExit);
+        place(Game.gamer_obj_, exit.x_, exit.y_);
+        ticks(1);
+        assertEquals(1, Game.level_flag_);
+        ticks(60);
+        assertEquals(29, Game.state_);
+        assertEquals(1, Profile.active.level_info_[0][2]);
+        assertEquals(1, Profile.active.level_info_[0][3]);
+        assertTrue(Profile.active.getAchievement(0));
+        assertEquals(1, Profile.active.last_done_level_);
+    }
+
+    @Test
+    public void aMissingLevelFileLoadsAnEmptyLevel() throws Exception {
+        startLevel1();
+        Game.current_level_ = 0;
+        LoadLevel();
+        assertEquals(null, Game.gamer_obj_);
+        assertEquals(0, Engine.obj_count_);
+        assertEquals(0, Game.level_total_gold_);
+        Engine.Process();
+    }
+
+    /** A new object of the type at the point, with the data given. */
+    private static GameObject place(int type, int x, int y, int... data) {
+        GameObject o = Engine.CreateObject();
+        o.Init(type);
+        o.data_ = data.length == 0 ? new int[2] : data;
+        return place(o, x, y);
+    }
+
+    private static GameObject place(GameObject o, int x, int y) {
+        o.x_ = x;
+        o.y_ = y;
+        Collider.UpdateVisits(o);
+        return o;
     }
 
     /**
