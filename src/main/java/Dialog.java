@@ -59,7 +59,9 @@ public class Dialog {
             text_ = new Vector();
             line_h_ = Game.menu_item_h_;
         } else {
-            text_ = font.stringFragmentation(text, w);
+            // PackFont draws the system font's lines half way towards the screen's centre: a line
+            // two thirds of the box wide stays inside it
+            text_ = font.stringFragmentation(text, font.fDefaultFont ? w * 2 / 3 : w);
             line_h_ = font.getHeight();
         }
         visible_y_ = 0;

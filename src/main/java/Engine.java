@@ -123,7 +123,10 @@ public class Engine {
             ShowTip();
             Game.marked_keys_[0] = Game.marked_keys_[2] = Game.marked_keys_[3] = Game.marked_keys_[6] = true;
             Game.show_marked_keys_ = true;
-            Game.jstKeyTipDelay = kTipTicks;
+            // the joystick's hints go after a while; Game clears them at once without the joystick
+            if (ScreenCanvas.DJ && ScreenCanvas.DJnow) {
+                Game.jstKeyTipDelay = kTipTicks;
+            }
         } else if (Game.show_marked_keys_ && (Kbd.left || Kbd.right || Kbd.up || Game.is_fire_)) {
             for (int i = 0; i < Game.marked_keys_.length; i++) {
                 Game.marked_keys_[i] = false;
