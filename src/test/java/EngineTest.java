@@ -151,6 +151,8 @@ public class EngineTest {
         LoadLevel();
         GameObject first = Game.gamer_obj_;
         assertTrue(first == Game.gamer0_ && Game.gamer1_ != null);
+        // the second hero's portrait, which the HUD shows while it is in control, is loaded
+        assertEquals(1, Animation.GetFrameCount(7188));
         Game.state_ = 59;
         press(Kbd.KEY_LEFTSOFT);
         press(Kbd.KEY_RIGHTSOFT);
@@ -319,6 +321,23 @@ public class EngineTest {
         assertEquals(1, Profile.active.level_info_[0][3]);
         assertTrue(Profile.active.getAchievement(0));
         assertEquals(1, Profile.active.last_done_level_);
+    }
+
+    @Test
+    public void theLastLevelsEndGoesFromItsStatisticsToTheFinalText() throws Exception {
+        startLevel1();
+        Game.current_level_ = 19;
+        LoadLevel();
+        Game.SetLevelDone();
+        for (int i = 0; i < 100 && Game.state_ != 29; i++) {
+            ticks(1);
+        }
+        // the statistics shown whole, then OK
+        for (int i = 0; i < 5 && Game.state_ != 46; i++) {
+            press(Kbd.KEY_LEFTSOFT);
+        }
+        assertEquals(46, Game.state_);
+        assertTrue(Game.dialog_.getText(0).startsWith("The end."));
     }
 
     @Test
