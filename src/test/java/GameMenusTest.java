@@ -3,28 +3,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
-import android.content.Intent;
-import cn.game189.sms.SMS;
-import com.jalrorel.sdk.ProfileManager;
-import org.belvaren.PayManager.PayView.IfreePayDialog;
-import org.robolectric.shadows.ShadowDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import cn.game189.sms.SMS;
 import com.jalrorel.game.smeshariki.MainActivity;
+import com.jalrorel.sdk.ProfileManager;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
+import org.belvaren.PayManager.PayView.IfreePayDialog;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import javax.microedition.LayerTestRunner;
+import javax.microedition.lcdui.Display;
 
 import start.BitmapSurface;
 
@@ -59,6 +67,18 @@ public class GameMenusTest {
 
     /** The game, started once for all the tests (the SDK starts once a process); each test begins on its menu. */
     private static Activity activity;
+
+    @Test
+    public void aboutStopsAtTheHiddenFlagAndTheMenuGoesOn() throws Exception {
+        // the version text asks HCLib.isDefUp(), which throws (README): the tick ends, the menu stays
+        choose(0, 0);
+        int ticks = Game.ticks_;
+        ticks(3);
+        assertTrue(Game.ticks_ > ticks);
+        assertEquals(1, Game.state_);
+        keys(RIGHT, FIRE);
+        assertEquals(2, Game.state_);
+    }
 
     @Test
     public void helpShowsItsTextAndBackReturnsToTheMenu() throws Exception {
@@ -159,11 +179,42 @@ public class GameMenusTest {
 
     @Test
     public void onlineForumOpensTheBrowser() throws Exception {
-        choose(3, 0);
+        choose(3, 1);
         Intent browser = nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertEquals(1, Game.state_);
+    }
+
+    @Test
+    public void onlineTellAFriendSendsAnSmsFromItsFormOrCancels() throws Exception {
+        choose(3, 0);
+        int invitations = Profile.active.num_invitations_;
+        assertEquals(91, Game.state_);
+        assertTrue(text(Game.dialog2_).startsWith("Send a message about the game"));
+        // OK: the game waits on the Form with its phone field
+        softLeft();
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) find(form, EditText.class, null)).setText(" 5550100 ");
+        ((Button) find(form, Button.class, "OK")).performClick();
+        // the radio reports the message sent
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        until(() -> sms.getLastSentMultipartTextMessageParams() != null, 3000);
+        assertEquals("5550100", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+        assertEquals("Try this game!", String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
+        activity.sendOrderedBroadcast(new Intent(""), null, null, null, Activity.RESULT_OK, null, null);
+        run(92, 3000);
+        assertEquals("The message was sent.", text(Game.dialog2_));
+        assertEquals(invitations + 1, Profile.active.num_invitations_);
+        keys(BACK);
+        assertEquals(1, Game.state_);
+
+        choose(3, 0);
+        softLeft();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "Cancel").performClick();
+        run(1, 3000);
+        assertEquals(1, Game.state_);
+        assertEquals(invitations + 1, Profile.active.num_invitations_);
     }
 
     @Test
@@ -252,6 +303,27 @@ public class GameMenusTest {
         assertEquals(vibration, SoundManager.VibraIsOn);
     }
 
+    @Test
+    public void withBackTheExitQuestionStaysOnCancelAndOkEndsTheGame() throws Exception {
+        // to the level map and back: a game may have changed
+        toMenu();
+        tap(214, 379);
+        toMenu();
+        // Back is the right soft key: in the menu it asks before leaving (the SIM's operator asks)
+        keys(BACK);
+        // a game was played: first the question whether to save it on the server (no)
+        assertEquals(97, Game.state_);
+        keys(BACK);
+        assertEquals(3, Game.state_);
+        assertEquals("Leave the game?", text(Game.dialog_));
+        keys(BACK);
+        assertEquals(1, Game.state_);
+        keys(BACK, BACK);
+        softLeft();
+        assertTrue(Main.exiting);
+        assertTrue(activity.isFinishing());
+    }
+
     /**
      * Starts the game the first time, with a SIM of the operator whose channel asks before exit,
      * answering the language and sound questions; later goes back to the menu from where the last
@@ -261,6 +333,10 @@ public class GameMenusTest {
         if (activity == null) {
             Context context = RuntimeEnvironment.getApplication();
             shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46003");
+            // the user lets the game send SMS, by the SIM's subscription (Robolectric has no SMS
+            // service to ask for it)
+            ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         }
         long end = System.currentTimeMillis() + 20000;
@@ -296,6 +372,9 @@ public class GameMenusTest {
             case 8:
             case 96:
             case 101:
+            case 91:
+            case 92:
+            case 97:
                 keys(BACK);
                 break;
             default:
@@ -340,17 +419,22 @@ public class GameMenusTest {
 
     /** Runs the game until it reaches the state, or for the time given. */
     private void run(int state, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (Game.state_ != state && System.currentTimeMillis() < end) {
-            step();
-        }
+        until(() -> Game.state_ == state, ms);
     }
 
-    /** Runs the game for ticks of its own, however slow the machine is. */
-    private void ticks(int n) {
+    /**
+     * Runs the game for ticks of its own, however slow the machine is, or until it waits on a
+     * screen of the J2ME layer or has ended.
+     */
+    private static void ticks(int n) {
         int end = Game.ticks_ + n;
-        long limit = System.currentTimeMillis() + 3000;
-        while (Game.ticks_ < end && System.currentTimeMillis() < limit) {
+        until(() -> Game.ticks_ >= end || Display.getDisplay(Main.self).getCurrent() != Main.libCanvas || Main.exiting,
+                3000);
+    }
+
+    private static void until(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             step();
         }
     }
@@ -363,6 +447,20 @@ public class GameMenusTest {
             throw new IllegalStateException(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** The view of a class, with the text given if any, in a screen of the J2ME layer. */
+    private static View find(View v, Class<?> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void createSurfaces(View v) {
