@@ -105,6 +105,13 @@ public class GameMenusTest {
         choose(1, 1);
         assertEquals(15, Game.state_);
         assertEquals(11, Game.dialog2_.num_lines_);
+        // the global scores: online, the SDK's page of the game's table opens in the browser
+        softLeft();
+        assertEquals(16, Game.state_);
+        assertEquals("Send score Global scores", text(Game.dialog_));
+        keys(FIRE);
+        assertTrue(nextStarted().getDataString().contains("&table=smeshariki&type=global"));
+        keys(BACK);
         keys(BACK);
         assertEquals(1, Game.state_);
     }
@@ -112,10 +119,7 @@ public class GameMenusTest {
     @Test
     public void levelMapShowsEpisodesAndLocksTheLevelsNotReached() throws Exception {
         toMenu();
-        tap(214, 379);
-        if (Game.state_ == 8) {
-            softLeft();
-        }
+        play();
         assertEquals(48, Game.state_);
         assertEquals("Episode 1", text(Game.dialog_));
         tap(ScreenCanvas.width - 5, 200);
@@ -131,10 +135,7 @@ public class GameMenusTest {
     @Test
     public void levelsOneToThreeStart() throws Exception {
         toMenu();
-        tap(214, 379);
-        if (Game.state_ == 8) {
-            softLeft();
-        }
+        play();
         tap(102, 177);
         assertEquals(101, Game.state_);
         softLeft();
@@ -145,7 +146,7 @@ public class GameMenusTest {
         for (int level = 2; level <= 3; level++) {
             toMenu();
             Profile.active.last_done_level_ = level - 1;
-            tap(214, 379);
+            play();
             tap(102 + 58 * (level - 1), 177);
             run(59, 8000);
             assertEquals(level, Game.current_level_);
@@ -155,7 +156,7 @@ public class GameMenusTest {
     @Test
     public void levelsAboveThreeOpenOnceTheFullGameIsBought() throws Exception {
         toMenu();
-        tap(214, 379);
+        play();
         Profile.active.last_done_level_ = 3;
         tap(102, 235);
         assertEquals(48, Game.state_);
@@ -277,7 +278,7 @@ public class GameMenusTest {
         Profile.active.last_done_level_ = 2;
         Profile.active.needBu = true;
         // the item shows once the menu is set again, as on the way back from the level map
-        tap(214, 379);
+        play();
         choose(4, 4);
         assertEquals(96, Game.state_);
         assertEquals("Reset all progress of this profile?", text(Game.dialog2_));
@@ -304,10 +305,90 @@ public class GameMenusTest {
     }
 
     @Test
+    public void levelMapOpensOnTheEpisodeOfTheNextLevel() throws Exception {
+        int done = Profile.active.last_done_level_;
+        // level 7, alone in the first episode's last row; 8 opens the second; 19 done stays on the third
+        String[] episodes = {"6 Episode 1", "7 Episode 2", "19 Episode 3"};
+        for (String episode : episodes) {
+            toMenu();
+            Profile.active.last_done_level_ = Integer.parseInt(episode.split(" ")[0]);
+            play();
+            assertEquals(episode, Profile.active.last_done_level_ + " " + text(Game.dialog_));
+        }
+        Profile.active.last_done_level_ = done;
+    }
+
+    @Test
+    public void profileNamesTakeUpToEightCharactersAndNeverNone() throws Exception {
+        choose(4, 2);
+        int profiles = ProfileManager.getProfileQty();
+        softLeft();
+        assertEquals(8, Game.state_);
+        keys(FIRE, FIRE, FIRE);
+        assertEquals("PLAYERAA", field("gamer_name_"));
+        // left of the first letter is the last cell, which deletes
+        keys(LEFT);
+        for (int i = 0; i < 9; i++) {
+            keys(FIRE);
+        }
+        assertEquals("", field("gamer_name_"));
+        softLeft();
+        assertEquals(8, Game.state_);
+        keys(BACK);
+        assertEquals(49, Game.state_);
+        assertEquals(profiles, ProfileManager.getProfileQty());
+    }
+
+    @Test
+    public void ranksAreEarnedOnceByTheResultsOfTheLevels() throws Exception {
+        toMenu();
+        int[][] played = Profile.active.level_info_;
+        Profile.active.level_info_ = new Profile().level_info_;
+        byte[] earned = (byte[]) field("ranks_after_level_");
+        try {
+            // all the gold of levels 1-7: the seventh's gold short by one earns nothing
+            for (int level = 0; level < 6; level++) {
+                Profile.active.level_info_[level][2] = 1;
+            }
+            Game.current_level_ = 7;
+            Game.level_superactions_ = 0;
+            Game.level_total_gold_ = 3;
+            Game.level_gold_ = 2;
+            checkRanks();
+            assertEquals(0, earned[0]);
+            Game.level_gold_ = 3;
+            checkRanks();
+            assertEquals(1, earned[0]);
+            assertTrue(Profile.active.getAchievement(0));
+            earned[0] = 0;
+            checkRanks();
+            assertEquals(0, earned[0]);
+            // super actions add up over replays of levels 1-7, all finished: 10 earn their rank
+            for (int level = 0; level < 7; level++) {
+                Profile.active.level_info_[level][1] = 100;
+            }
+            Game.level_superactions_ = 6;
+            checkRanks();
+            assertEquals(0, earned[13]);
+            checkRanks();
+            assertEquals(1, earned[13]);
+        } finally {
+            Profile.active.level_info_ = played;
+            java.util.Arrays.fill(earned, (byte) 0);
+        }
+    }
+
+    private static void checkRanks() throws ReflectiveOperationException {
+        java.lang.reflect.Method m = Game.class.getDeclaredMethod("CheckRanks");
+        m.setAccessible(true);
+        m.invoke(null);
+    }
+
+    @Test
     public void withBackTheExitQuestionStaysOnCancelAndOkEndsTheGame() throws Exception {
         // to the level map and back: a game may have changed
         toMenu();
-        tap(214, 379);
+        play();
         toMenu();
         // Back is the right soft key: in the menu it asks before leaving (the SIM's operator asks)
         keys(BACK);
@@ -320,6 +401,7 @@ public class GameMenusTest {
         assertEquals(1, Game.state_);
         keys(BACK, BACK);
         softLeft();
+        until(activity::isFinishing, 3000);
         assertTrue(Main.exiting);
         assertTrue(activity.isFinishing());
     }
@@ -364,6 +446,7 @@ public class GameMenusTest {
             case 2:
             case 3:
             case 15:
+            case 16:
             case 20:
             case 49:
             case 50:
@@ -401,6 +484,14 @@ public class GameMenusTest {
     private static Intent nextStarted() {
         Instrumentation started = ReflectionHelpers.getField(activity, "mInstrumentation");
         return ReflectionHelpers.callInstanceMethod(shadowOf(started), "getNextStartedActivity");
+    }
+
+    /** Play: the level map, past the name entry the first time (the name as given). */
+    private void play() throws InterruptedException {
+        tap(214, 379);
+        if (Game.state_ == 8) {
+            softLeft();
+        }
     }
 
     private static Object field(String name) throws ReflectiveOperationException {
@@ -476,9 +567,9 @@ public class GameMenusTest {
         long t = SystemClock.uptimeMillis();
         View root = activity.getWindow().getDecorView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ticks(2);
+        ticks(1);
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
-        ticks(6);
+        ticks(3);
     }
 
     private void softLeft() throws InterruptedException {
@@ -490,7 +581,7 @@ public class GameMenusTest {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             ticks(1);
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            ticks(4);
+            ticks(2);
         }
     }
 }
