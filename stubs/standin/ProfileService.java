@@ -213,9 +213,10 @@ public final class ProfileService implements HttpHandler {
             out.writeInt(OK);
             bytes(out, user.achievements);
         } else if (action.length() > 0) {
-            int price = prices.getOrDefault(Integer.parseInt(action), 0);
+            int item = Integer.parseInt(p.getOrDefault("level_id", action));
+            int price = prices.getOrDefault(item, 0);
             if (p.containsKey("level_id")) {
-                if (!prices.containsKey(Integer.parseInt(action))) {
+                if (!prices.containsKey(item)) {
                     out.writeInt(NO_CONTENT);
                     return;
                 }

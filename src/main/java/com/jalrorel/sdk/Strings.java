@@ -392,8 +392,7 @@ public class Strings {
   }
 
   public static final String getProperty(String key) {
-    Object value = properties.get(key);
-    return value instanceof String ? (String) value : null;
+    return (String) properties.get(key);
   }
 
   public static final String getProperty(String key, String defaultValue) {

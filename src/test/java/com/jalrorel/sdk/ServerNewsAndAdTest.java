@@ -30,6 +30,7 @@ public class ServerNewsAndAdTest {
     @After
     public void stop() {
         StandInServer.stop();
+        OnlineSdk.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -39,13 +40,14 @@ public class ServerNewsAndAdTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** On the more-games channel, which the game does not start (it may have run in this sandbox). */
     @Test
     public void newsAreFetchedShownAndReadMarksSentBack() throws Exception {
         NewsService news = NewsService.start();
-        int id = news.publish(0, "1.2.2026", "Hello", "A new level", "More", "http://127.0.0.1:18080/more");
-        ServerArticles.init(0, 0);
-        await(() -> ServerArticles.getArticlesQty(0, false) == 1);
-        ServerArticles.showArticles(0);
+        int id = news.publish(ServerArticles.CHANNEL_MORE_GAMES, "1.2.2026", "Hello", "A new level", "More", "http://127.0.0.1:18080/more");
+        ServerArticles.init(ServerArticles.CHANNEL_MORE_GAMES, 0);
+        await(() -> ServerArticles.getArticlesQty(ServerArticles.CHANNEL_MORE_GAMES, false) == 1);
+        ServerArticles.showArticles(ServerArticles.CHANNEL_MORE_GAMES);
         assertTrue(ScreenManager.instance.findActiveScreen() instanceof NewsListScreen);
         gui.onPointerEvent(0, 20, 20);
         gui.onUpdate();
@@ -53,7 +55,7 @@ public class ServerNewsAndAdTest {
         gui.onKeyEvent(1, 7);
         String device = Utils.getDeviceID();
         await(() -> news.readBy(device == null ? "" : device).contains("" + id));
-        assertEquals(0, ServerArticles.getArticlesQty(0, false));
+        assertEquals(0, ServerArticles.getArticlesQty(ServerArticles.CHANNEL_MORE_GAMES, false));
     }
 
     @Test
@@ -61,6 +63,7 @@ public class ServerNewsAndAdTest {
         AdService ads = AdService.start();
         InputStream png = Utils.getResourceAsStream("/yourcraft/images/no_image.png");
         ads.addSlide(7, "http://127.0.0.1:18080/game7", png.readAllBytes());
+        ServerAd.suspend(); // as a paused game does: a game run before leaves its ad running
         ServerAd.init(ServerAd.AD_MOVE_TYPE_FROM_TOP, ServerAd.AD_ALIGN_CENTER, 0, 0);
         assertTrue(ServerAd.waitInit());
         ServerAd.play();

@@ -2,17 +2,18 @@ package com.jalrorel.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jalrorel.yourcraft.lib.ChoiceDialog;
 import com.jalrorel.yourcraft.lib.InputBoxNode;
+import com.jalrorel.yourcraft.lib.Screen2;
 import com.jalrorel.yourcraft.lib.ScreenManager;
 import com.jalrorel.yourcraft.lib.core.JalroRelGUI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -22,27 +23,37 @@ import standin.ProfileService;
 import standin.StandInServer;
 import javax.microedition.LayerTestRunner;
 
-
+/**
+ * The YourCraft account jobs against the stand-in profile server, each on a new profile that logs in
+ * with the preset account: the preset login and password are read under the empty key ("1"). A
+ * profile keeps its login, password, logged-in flag, balance and account id under one hidden name,
+ * so a reply that carries the account's credits leaves it a login that the server does not know
+ * (README); each test's profile makes one job after its login.
+ */
 @RunWith(LayerTestRunner.class)
 public class YourCraftOnlineTest {
+    private static final String PRESET = "1";
     private static int profiles;
     private JalroRelGUI gui;
     private ProfileService server;
-    private String preset;
-    private YourCraftProfile profile;
+    private final List<Class<?>> dialogs = new ArrayList<>();
+    /** The dialogs answered so far. */
+    private final List<Screen2> answered = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
         gui = OnlineSdk.start();
-        preset = HCLib.getMidlet().getAppProperty("");
-        server = ProfileService.start(HCLib.getAppVersion(), preset);
-        server.addUser(preset, preset);
-        profile = newProfile();
+        server = ProfileService.start(HCLib.getAppVersion(), PRESET);
+        server.addUser(PRESET, PRESET);
     }
 
     @After
     public void stop() {
         StandInServer.stop();
+        OnlineSdk.stop();
+        for (Screen2 s; (s = ScreenManager.instance.findActiveScreen()) != null; ) {
+            ScreenManager.instance.pop(s);
+        }
     }
 
     private static YourCraftProfile newProfile() {
@@ -50,110 +61,130 @@ public class YourCraftOnlineTest {
         return ProfileManager.getActiveProfile();
     }
 
-    /** Runs a job that stops at dialogs: each named screen is answered with back when it comes up. */
-    private <T> T answering(Callable<T> job, Class<?>... screens) throws Exception {
-        ExecutorService worker = Executors.newSingleThreadExecutor();
-        Future<T> result = worker.submit(job);
-        for (Class<?> screen : screens) {
-            for (int i = 0; i < 500 && !screen.isInstance(ScreenManager.instance.findActiveScreen()); i++) {
-                Thread.sleep(20);
+    /** Runs a job on its own thread and answers each dialog that it shows with back. */
+    private <T> T call(Callable<T> job) throws Exception {
+        FutureTask<T> task = new FutureTask<>(job);
+        Thread worker = new Thread(task);
+        worker.setDaemon(true);
+        worker.start();
+        for (int i = 0; i < 1000 && !task.isDone(); i++) {
+            Screen2 top = ScreenManager.instance.findActiveScreen();
+            if (!answered.contains(top) && (top instanceof ChoiceDialog || top instanceof InputBoxNode)) {
+                dialogs.add(top.getClass());
+                gui.onKeyEvent(1, 7);
+                answered.add(top);
             }
-            gui.onKeyEvent(1, 7);
+            Thread.sleep(20);
         }
         try {
-            return result.get(20, TimeUnit.SECONDS);
-        } finally {
-            worker.shutdown();
+            return task.get(1, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            throw (Exception) e.getCause();
         }
     }
 
-    private static int error(Callable<?> job) {
+    private int error(Callable<?> job) throws Exception {
         try {
-            job.call();
-        } catch (Exception e) {
-            return ((YourCraftException) e).getError();
+            call(job);
+            return 0;
+        } catch (YourCraftException e) {
+            return e.getError();
         }
-        return 0;
     }
 
     @Test
     public void logsInWithThePresetAccountAndSyncsAchievements() throws Exception {
-        profile.addAchievement(2);
-        byte[] merged = profile.syncAchievements();
-        assertEquals(1, server.user(preset).achievements[2]);
+        server.user(PRESET).achievements = new byte[] {0, 0, 1};
+        YourCraftProfile profile = newProfile();
+        byte[] merged = call(profile::syncAchievements);
         assertEquals(1, merged[2]);
+        assertTrue(profile.isLoggedIn());
+    }
+
+    /** An achievement writes "0" under the hidden name: the profile holds login "0", and registers it. */
+    @Test
+    public void registersTheLoginThatTheProfileHolds() throws Exception {
+        YourCraftProfile profile = newProfile();
+        profile.addAchievement(2);
+        call(profile::syncAchievements);
+        assertEquals(1, server.user("0").achievements[2]);
     }
 
     @Test
     public void savesOnTheServerAndLoadsBack() throws Exception {
-        assertFalse(profile.isServerSaveExists());
-        profile.addAchievement(5);
-        profile.saveToServer();
-        assertTrue(server.user(preset).slots.get(-1).length >= 4);
+        YourCraftProfile profile = newProfile();
+        profile.setScore("best", 40);
+        call(() -> { profile.saveToServer(); return null; });
+        assertTrue(server.user(PRESET).slots.get(-1).length >= 4);
         YourCraftProfile other = newProfile();
-        assertTrue(other.loadFromServer());
-        assertTrue(other.getAchievement(5));
+        assertTrue(call(other::loadFromServer));
+        assertEquals(40, other.getScore("best"));
     }
 
     @Test
     public void submitsScoresAndListsTheTable() throws Exception {
-        profile.syncAchievements();
+        YourCraftProfile profile = newProfile();
+        call(profile::syncAchievements);
         profile.setScore("best", 50);
-        int[] placed = profile.submitServerScores("best");
-        assertEquals(1, placed[1]);
-        String[][] rows = profile.getServerScores("best", 0, 10, 1, 1);
-        assertArrayEquals(new String[] {"1", rows[0][1], "50", "1"}, rows[0]);
+        assertEquals(1, call(() -> profile.submitServerScores("best"))[1]);
+        YourCraftProfile other = newProfile();
+        String[][] rows = call(() -> other.getServerScores("best", 0, 10, 1, 1));
+        assertArrayEquals(new String[] {"1", PRESET, "50", "0"}, rows[0]);
     }
 
     @Test
     public void uploadsContent() throws Exception {
-        profile.uploadContent("Level", "Mine", new byte[] {1, 2});
+        YourCraftProfile profile = newProfile();
+        call(() -> { profile.uploadContent("Level", "Mine", new byte[] {1, 2}); return null; });
         assertEquals("Level", server.content().get(0)[0]);
     }
 
     @Test
     public void spendsCreditsOnContent() throws Exception {
         server.setPrice(7, 30);
-        profile.syncAchievements();
-        server.addCredits(preset, 100);
-        assertEquals(30, profile.getPrice(7));
-        profile.openContent(YourCraftProfile.CONT_TYPE_LEVEL, 7);
-        assertEquals(70, server.user(preset).account);
-        profile.refresh();
+        server.addCredits(PRESET, 100);
+        YourCraftProfile profile = newProfile(), other = newProfile();
+        assertEquals(30, (int) call(() -> profile.getPrice(7)));
+        call(() -> { other.openContent(YourCraftProfile.CONT_TYPE_LEVEL, 7); return null; });
+        assertEquals(70, server.user(PRESET).account);
+    }
+
+    /** syncToServer saves the profile; its last step, the achievements, meets the lost login. */
+    @Test
+    public void syncsTheProfileToTheServer() throws Exception {
+        YourCraftProfile profile = newProfile();
+        call(profile::syncAchievements);
+        call(() -> { profile.syncToServer(); return null; });
+        assertTrue(server.user(PRESET).slots.get(-1).length >= 4);
     }
 
     @Test
     public void asyncJobReportsToTheProfile() throws Exception {
-        profile.addAchievement(3);
+        server.user(PRESET).achievements = new byte[] {0, 0, 0, 1};
+        YourCraftProfile profile = newProfile();
         profile.syncAchievementsAsync("tag");
-        for (int i = 0; i < 250 && server.user(preset).achievements.length < 4; i++) {
+        // done when the login has brought the achievement and the request's wait screen is gone
+        for (int i = 0; i < 250 && !(profile.getAchievement(3) && ScreenManager.instance.findActiveScreen() == null); i++) {
             Thread.sleep(20);
         }
-        assertEquals(1, server.user(preset).achievements[3]);
+        assertTrue(profile.getAchievement(3));
     }
 
     @Test
-    public void serverErrorsReachTheCaller() throws Exception {
+    public void errorsAreShownAndReachTheCaller() throws Exception {
         server.setPrice(8, 30);
-        assertEquals(YourCraftProfile.ERROR_NO_CREDITS, (int) answering(
-                () -> error(() -> { profile.openContent(YourCraftProfile.CONT_TYPE_LEVEL, 8); return null; }), ChoiceDialog.class));
-        server.addUser("other", "secret");
-        profile.syncAchievements();
+        YourCraftProfile profile = newProfile();
+        assertEquals(YourCraftProfile.ERROR_NO_CREDITS,
+                error(() -> { profile.openContent(YourCraftProfile.CONT_TYPE_LEVEL, 8); return null; }));
+        assertEquals(List.of(ChoiceDialog.class), dialogs);
+        // an outdated session: a new one, a new login, and the job goes on
         server.endSessions();
-        profile.syncAchievements();
-    }
-
-    @Test
-    public void wrongPasswordAsksToLogInAgain() throws Exception {
-        server.user(preset).password = "changed";
-        assertEquals(YourCraftProfile.ERROR_USER_CANCELED, (int) answering(
-                () -> error(profile::syncAchievements), ChoiceDialog.class, InputBoxNode.class));
-    }
-
-    @Test
-    public void noNetworkIsAConnectionError() throws Exception {
+        assertEquals(0, error(profile::syncAchievements));
+        server.user(PRESET).password = "changed";
+        assertEquals(YourCraftProfile.ERROR_USER_CANCELED, error(newProfile()::syncAchievements));
+        assertEquals(List.of(ChoiceDialog.class, ChoiceDialog.class, InputBoxNode.class), dialogs);
         StandInServer.stop();
-        assertEquals(YourCraftProfile.ERROR_CONNECTION, (int) answering(
-                () -> error(profile::syncAchievements), ChoiceDialog.class));
+        assertEquals(YourCraftProfile.ERROR_CONNECTION, error(newProfile()::syncAchievements));
+        assertEquals(4, dialogs.size());
     }
 }

@@ -38,6 +38,7 @@ public class JalroRelGUITest {
         for (Screen2 s; (s = ScreenManager.instance.findActiveScreen()) != null; ) {
             ScreenManager.instance.pop(s);
         }
+        OnlineSdk.stop();
     }
 
     private static Button[] buttons(String... texts) {
