@@ -34,6 +34,7 @@ import javax.microedition.LayerTestRunner;
 public class YourCraftOnlineTest {
     private static final String PRESET = "1";
     private static int profiles;
+    private int profilesBefore;
     private JalroRelGUI gui;
     private ProfileService server;
     private final List<Class<?>> dialogs = new ArrayList<>();
@@ -45,12 +46,17 @@ public class YourCraftOnlineTest {
         gui = OnlineSdk.start();
         server = ProfileService.start(HCLib.getAppVersion(), PRESET);
         server.addUser(PRESET, PRESET);
+        profilesBefore = ProfileManager.getProfileQty();
     }
 
     @After
     public void stop() {
         StandInServer.stop();
         OnlineSdk.stop();
+        // the test's profiles, the last ones, go (but the only one): a game keeps at most 20
+        for (int i = 0; i < 20 && ProfileManager.getProfileQty() > profilesBefore; i++) {
+            ProfileManager.deleteActiveProfile();
+        }
         for (Screen2 s; (s = ScreenManager.instance.findActiveScreen()) != null; ) {
             ScreenManager.instance.pop(s);
         }
