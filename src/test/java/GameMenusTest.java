@@ -241,7 +241,6 @@ public class GameMenusTest {
         }
         assertEquals(49, Game.state_);
         int profiles = ProfileManager.getProfileQty();
-        String first = Profile.active.getProfileName();
         // add: the default name and the alphabet's first letter
         softLeft();
         assertEquals(8, Game.state_);
@@ -308,12 +307,12 @@ public class GameMenusTest {
     public void levelMapOpensOnTheEpisodeOfTheNextLevel() throws Exception {
         int done = Profile.active.last_done_level_;
         // level 7, alone in the first episode's last row; 8 opens the second; 19 done stays on the third
-        String[] episodes = {"6 Episode 1", "7 Episode 2", "19 Episode 3"};
-        for (String episode : episodes) {
+        int[][] doneAndEpisode = {{6, 1}, {7, 2}, {19, 3}};
+        for (int[] expected : doneAndEpisode) {
             toMenu();
-            Profile.active.last_done_level_ = Integer.parseInt(episode.split(" ")[0]);
+            Profile.active.last_done_level_ = expected[0];
             play();
-            assertEquals(episode, Profile.active.last_done_level_ + " " + text(Game.dialog_));
+            assertEquals("Episode " + expected[1], text(Game.dialog_));
         }
         Profile.active.last_done_level_ = done;
     }
@@ -378,21 +377,15 @@ public class GameMenusTest {
         }
     }
 
-    private static void checkRanks() throws ReflectiveOperationException {
-        java.lang.reflect.Method m = Game.class.getDeclaredMethod("CheckRanks");
-        m.setAccessible(true);
-        m.invoke(null);
-    }
-
     @Test
     public void withBackTheExitQuestionStaysOnCancelAndOkEndsTheGame() throws Exception {
-        // to the level map and back: a game may have changed
+        // to the level map and back: the game may have changed, so it offers to save it first
         toMenu();
         play();
         toMenu();
         // Back is the right soft key: in the menu it asks before leaving (the SIM's operator asks)
         keys(BACK);
-        // a game was played: first the question whether to save it on the server (no)
+        // the question whether to save it on the server: no
         assertEquals(97, Game.state_);
         keys(BACK);
         assertEquals(3, Game.state_);
@@ -492,6 +485,13 @@ public class GameMenusTest {
         if (Game.state_ == 8) {
             softLeft();
         }
+    }
+
+    /** Game's check of the ranks after a level. */
+    private static void checkRanks() throws ReflectiveOperationException {
+        java.lang.reflect.Method m = Game.class.getDeclaredMethod("CheckRanks");
+        m.setAccessible(true);
+        m.invoke(null);
     }
 
     private static Object field(String name) throws ReflectiveOperationException {
