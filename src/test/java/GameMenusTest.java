@@ -345,14 +345,34 @@ public class GameMenusTest {
         Profile.active.level_info_ = new Profile().level_info_;
         byte[] earned = (byte[]) field("ranks_after_level_");
         try {
+            // super actions add up over replays of levels 1-7, all finished: 10 earn their rank
+            for (int level = 0; level < 7; level++) {
+                Profile.active.level_info_[level][1] = 100;
+            }
+            Game.current_level_ = 7;
+            Game.level_total_gold_ = 3;
+            Game.level_gold_ = 2;
+            Game.level_superactions_ = 6;
+            checkRanks();
+            assertEquals(0, earned[13]);
+            checkRanks();
+            assertEquals(1, earned[13]);
+            // the treasury opens on the first rank earned (level 7's results earned others too)
+            int first = 0;
+            while (earned[first] == 0) {
+                first++;
+            }
+            choose(1, 0);
+            run(20, 3000);
+            assertEquals(StringManager.getProperty("RANK" + first) + ": " + StringManager.getProperty("RANKTXT" + first),
+                    field("rank_str_"));
+            keys(BACK);
+
             // all the gold of levels 1-7: the seventh's gold short by one earns nothing
             for (int level = 0; level < 6; level++) {
                 Profile.active.level_info_[level][2] = 1;
             }
-            Game.current_level_ = 7;
             Game.level_superactions_ = 0;
-            Game.level_total_gold_ = 3;
-            Game.level_gold_ = 2;
             checkRanks();
             assertEquals(0, earned[0]);
             Game.level_gold_ = 3;
@@ -362,15 +382,6 @@ public class GameMenusTest {
             earned[0] = 0;
             checkRanks();
             assertEquals(0, earned[0]);
-            // super actions add up over replays of levels 1-7, all finished: 10 earn their rank
-            for (int level = 0; level < 7; level++) {
-                Profile.active.level_info_[level][1] = 100;
-            }
-            Game.level_superactions_ = 6;
-            checkRanks();
-            assertEquals(0, earned[13]);
-            checkRanks();
-            assertEquals(1, earned[13]);
         } finally {
             Profile.active.level_info_ = played;
             java.util.Arrays.fill(earned, (byte) 0);
