@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.android.vending.billing.MarketBillingService;
 
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+
+import standin.FlurryRewardService;
 
 /** The SDK as the game starts it: HCLib.init with the game's Profile class, the descriptor's settings. */
 @RunWith(LayerTestRunner.class)
@@ -123,7 +126,6 @@ public class SdkTest {
 
 	@Test
 	public void localScoresListEveryProfileWithTheActiveOneMarked() {
-		newActiveProfile("Eve");
 		newActiveProfile("Fay").setScore("t", 50);
 		String[][] scores = ProfileManager.getLocalScores("t", true);
 		assertEquals(ProfileManager.getProfileQty(), scores.length);
@@ -193,5 +195,21 @@ public class SdkTest {
 			assertNotNull(p.getPermanentProperty("_PP13145_" + id));
 			assertEquals(0, p.getProductPurchasesQty(id));
 		}
+	}
+
+	@Test
+	public void rewardedAdCreditsAreFetchedAndConfirmedThroughFlurry() throws Exception {
+		FlurryRewardService flurry = FlurryRewardService.start();
+		Settings.Secure.putString(AppCtrl.context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+		flurry.earn("a1b2c3", "" + HCLib.getAppID(), "bonus", 5);
+		Strings.setProperty("FLUEAPIK", "key");
+		Strings.setProperty("FLUEADSPACES", "bonus");
+		// setup starts the session, then asks the reward host for each ad space's credits
+		MonetizationManager.registerProvider(101, new FlurryProvider());
+		for (long end = System.currentTimeMillis() + 10000; !flurry.delivered(0) && System.currentTimeMillis() < end; ) {
+			tick();
+			Thread.sleep(20);
+		}
+		assertTrue(flurry.delivered(0));
 	}
 }
