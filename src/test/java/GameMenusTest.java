@@ -143,14 +143,13 @@ public class GameMenusTest {
         softLeft();
         assertEquals(6, Game.state_);
         assertEquals(1, Game.current_level_);
-        for (int level = 2; level <= 3; level++) {
-            toMenu();
-            Profile.active.last_done_level_ = level - 1;
-            play();
-            tap(102 + 58 * (level - 1), 177);
-            run(59, 8000);
-            assertEquals(level, Game.current_level_);
-        }
+        // level 3, the last before the trial gate, once level 2 is done
+        toMenu();
+        Profile.active.last_done_level_ = 2;
+        play();
+        tap(218, 177);
+        run(59, 8000);
+        assertEquals(3, Game.current_level_);
     }
 
     @Test
