@@ -59,9 +59,7 @@ public class Dialog {
             text_ = new Vector();
             line_h_ = Game.menu_item_h_;
         } else {
-            // PackFont draws the system font's lines half way towards the screen's centre: a line
-            // two thirds of the box wide stays inside it
-            text_ = font.stringFragmentation(text, font.fDefaultFont ? w * 2 / 3 : w);
+            text_ = font.stringFragmentation(text, w);
             line_h_ = font.getHeight();
         }
         visible_y_ = 0;

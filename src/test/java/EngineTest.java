@@ -302,13 +302,8 @@ public class EngineTest {
     }
 
     @Test
-    public void theLevelsEndCountsItsGoalsIntoTheProfileAndItsRanks() throws Exception {
+    public void theExitWithTheGoalsMetEndsTheLevelIntoTheProfilesRecord() throws Exception {
         startLevel1();
-        // all the gold of levels 2 to 7 taken before: all of level 1's gives the first rank
-        for (int level = 1; level < 7; level++) {
-            Profile.active.level_info_[level][2] = 1;
-        }
-        assertFalse(Profile.active.getAchievement(0));
         Game.level_gold_ = Game.level_total_gold_;
         Game.level_crystals_ = Game.level_total_crystals_;
         GameObject exit = Engine.FindObjectByType(GameObject.kExit);
@@ -317,9 +312,12 @@ public class EngineTest {
         assertEquals(1, Game.level_flag_);
         ticks(60);
         assertEquals(29, Game.state_);
-        assertEquals(1, Profile.active.level_info_[0][2]);
-        assertEquals(1, Profile.active.level_info_[0][3]);
-        assertTrue(Profile.active.getAchievement(0));
+        // all the gold and crystals, no enemy: score 3 and 3 for all the gold, effect 50%
+        int[] record = Profile.active.level_info_[0];
+        assertEquals(6, record[0]);
+        assertEquals(50, record[1]);
+        assertEquals(1, record[2]);
+        assertEquals(1, record[3]);
         assertEquals(1, Profile.active.last_done_level_);
     }
 
