@@ -21,8 +21,8 @@ import javax.microedition.lcdui.Graphics;
  * 13 a talker (the same data) whose talk wakes the first sleeper;
  * 671, 672, 673 asleep until a talk wakes them (state 0), then a level exit;
  * 470 the sparkle of a finished level (made by Game).
- * Their frames are animations of package 1: the type's (frame: a breakable's or hazard's kind),
- * 13 a talker, 14 an awake sleeper, 16 a laser off, 17 a hidden block off.
+ * Their frames are animations of package 1: the type's (frame: a breakable's or hazard's kind,
+ * 1 a checkpoint reached), 13 a talker, 14 an awake sleeper, 16 a laser off, 17 a hidden block off.
  */
 public class GameObject {
 
@@ -320,7 +320,7 @@ public class GameObject {
         if (type_ == kHero && timer_ > 0 && timer_ / 3 % 2 == 0) {
             return;
         }
-        int frame = type_ == kBreakable || type_ == kHazard ? data_[0] : 0;
+        int frame = type_ == kBreakable || type_ == kHazard ? data_[0] : type_ == kCheckpoint ? state_ : 0;
         Animation.DrawFrame(g, sx, sy, kAnimPackage | anim, frame, 0);
     }
 }
