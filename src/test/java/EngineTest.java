@@ -243,7 +243,7 @@ public class EngineTest {
     @Test
     public void collisionsFindEachOverlappingLiveObjectOnceWhereItStandsNow() throws Exception {
         startLevel1();
-        // a box across four collision cells, another inside it
+        // two boxes over the same four collision cells: each found once
         GameObject a = place(GameObject.kGold, Collider.kCellSize - 8, Collider.kCellSize - 8);
         GameObject b = place(GameObject.kGold, Collider.kCellSize - 4, Collider.kCellSize - 4);
         assertEquals(1, Collider.Touching(a).size());
