@@ -27,12 +27,17 @@ public class LevelPlayTest {
     public void levelOneIsPlayedByKeysFromTheLevelMapToItsStatistics() throws Exception {
         StartLauncher user = new StartLauncher();
         user.start(MainActivity.class);
+        // the splash, however long the machine takes, up to the language choice
+        for (int i = 0; i < 60 && Game.state_ != 71; i++) {
+            user.play("wait=500");
+        }
         // Play, the name, level 1 on the map, hints on, start; the talk; fire at the first enemy;
         // over the hole onto the checkpoint; onto the platform; fire at the second enemy; the exit
-        for (String step : ("wait=3000 tap=160,201 tap=5,465 tap=213,379 tap=20,453 tap=102,177"
-                + " tap=290,453 wait=1500 tap=20,453 hold=DPAD_RIGHT,1200 key=DPAD_CENTER key=DPAD_CENTER"
-                + " key=DPAD_CENTER key=DPAD_CENTER hold=DPAD_RIGHT,1400 wait=800 key=DPAD_CENTER hold=DPAD_RIGHT,1800 hold=DPAD_RIGHT,400"
-                + " hold=3,840 hold=3,680 hold=DPAD_RIGHT,1200 hold=DPAD_RIGHT,1000 key=DPAD_CENTER"
+        for (String step : ("tap=160,201 tap=5,465 tap=213,379 tap=20,453 tap=102,177 tap=290,453"
+                + " wait=1500 tap=20,453 hold=DPAD_RIGHT,1200 key=DPAD_CENTER key=DPAD_CENTER"
+                + " key=DPAD_CENTER key=DPAD_CENTER hold=DPAD_RIGHT,1400 wait=800"
+                + " key=DPAD_CENTER hold=DPAD_RIGHT,1800 hold=DPAD_RIGHT,400 hold=3,840"
+                + " hold=3,680 hold=DPAD_RIGHT,1200 hold=DPAD_RIGHT,1000 key=DPAD_CENTER"
                 + " hold=DPAD_RIGHT,4000 wait=2800").split(" ")) {
             user.play(step);
         }
