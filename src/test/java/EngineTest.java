@@ -103,6 +103,16 @@ public class EngineTest {
         assertTrue(enemy.deleted_);
         assertEquals(1, Game.killed_[0]);
         assertEquals(1, Game.level_killed_);
+        assertTrue(Game.only_fire_kill_);
+        // landing on one from above kills it too, and the hero bounces off
+        GameObject under = place(GameObject.kEnemy, 600, 428, 2, 0);
+        place(hero, 600, 428 - hero.h_ - 4);
+        hero.vy_ = 5;
+        ticks(1);
+        assertTrue(under.deleted_);
+        assertEquals(1, Game.killed_[2]);
+        assertFalse(Game.only_fire_kill_);
+        assertTrue(hero.vy_ < 0);
 
         // the next one hits three times, once while the hero blinks, and no checkpoint was reached
         enemy = Engine.FindObjectByType(GameObject.kEnemy);
