@@ -309,6 +309,13 @@ public class EngineTest {
         press(23);
         press(23);
         assertEquals(1, Game.level_hiddenblocks_on_);
+        // a pot hits the hero; an armour just after only marks it, while the hero blinks
+        place(GameObject.kHazard, hero.x_, hero.y_, 0);
+        ticks(1);
+        place(GameObject.kHazard, hero.x_, hero.y_, 1);
+        ticks(1);
+        assertEquals(2, hero.lives_);
+        assertTrue(Game.hit_by_pot_ && Game.hit_by_armour_ && Game.damaged_in_level_);
     }
 
     @Test
