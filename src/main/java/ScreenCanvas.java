@@ -295,12 +295,14 @@ public class ScreenCanvas extends AndroidCanvas implements CommandListener {
                 }
             }
         }
-        Kbd.up = dirs[0];
-        Kbd.down = dirs[1];
-        Kbd.left = dirs[2];
-        Kbd.right = dirs[3];
-        Kbd.upLeft = dirs[4];
-        Kbd.upRight = dirs[5];
+        // the keys held (or pressed, not yet seen) move as well
+        int keys = held_ | pending_;
+        Kbd.up = dirs[0] || (keys & kUp) != 0;
+        Kbd.down = dirs[1] || (keys & kDown) != 0;
+        Kbd.left = dirs[2] || (keys & kLeft) != 0;
+        Kbd.right = dirs[3] || (keys & kRight) != 0;
+        Kbd.upLeft = dirs[4] || (keys & kUpLeft) != 0;
+        Kbd.upRight = dirs[5] || (keys & kUpRight) != 0;
         for (int i = 0; i < 6; i++) {
             if (dirs[i] && !Game.keys_[i]) {
                 Game.VibrateIfStylus();

@@ -42,6 +42,11 @@ public class GameRulesTest {
         assertTrue(Kbd.left);
         ScreenCanvas.key(21, false);
         assertFalse(Kbd.left);
+        // the screen's joystick, with no finger on it, leaves a held key
+        ScreenCanvas.key(22, true);
+        ScreenCanvas.djProcess();
+        assertTrue(Kbd.right);
+        ScreenCanvas.key(22, false);
 
         ScreenCanvas.key(Kbd.KEY_LEFTSOFT, true);
         ScreenCanvas.key(0xFFFF0, true);
