@@ -2,20 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.jalrorel.game.smeshariki.MainActivity;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 
 import javax.microedition.LayerTestRunner;
 
@@ -37,10 +29,14 @@ import start.BitmapSurface;
 // a package of its own keeps these tests in a sandbox of their own, apart from the game's state
 // in the other tests
 @Config(shadows = BitmapSurface.class, instrumentedPackages = "enginetest")
-public class EngineTest {
+public class EngineTest extends GameScreen {
 
     /** The game, started once for all the tests. */
     private static Activity activity;
+
+    Activity activity() {
+        return activity;
+    }
 
     @Test
     public void aFallIntoTheHoleEndsThePlayAndTheCheckpointBringsItBackTwiceForFree() throws Exception {
@@ -450,30 +446,4 @@ public class EngineTest {
         ticks(after);
     }
 
-    private void runUntil(int state, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (Game.state_ != state && System.currentTimeMillis() < end) {
-            createSurfaces(activity.getWindow().getDecorView());
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
-    private static void createSurfaces(View v) {
-        if (v instanceof SurfaceView) {
-            BitmapSurface.holderOf((SurfaceView) v).create();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            createSurfaces(((ViewGroup) v).getChildAt(i));
-        }
-    }
-
-    private void tap(int x, int y) throws InterruptedException {
-        long t = SystemClock.uptimeMillis();
-        View root = activity.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        runUntil(-2, 100);
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
-        runUntil(-2, 300);
-    }
 }

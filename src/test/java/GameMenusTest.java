@@ -15,7 +15,6 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -541,7 +540,7 @@ public class GameMenusTest {
     }
 
     private static void step() {
-        createSurfaces(activity.getWindow().getDecorView());
+        BitmapSurface.createSurfaces(activity.getWindow().getDecorView());
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
@@ -564,14 +563,6 @@ public class GameMenusTest {
         return null;
     }
 
-    private static void createSurfaces(View v) {
-        if (v instanceof SurfaceView) {
-            BitmapSurface.holderOf((SurfaceView) v).create();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            createSurfaces(((ViewGroup) v).getChildAt(i));
-        }
-    }
 
     private void tap(int x, int y) throws InterruptedException {
         long t = SystemClock.uptimeMillis();

@@ -2,16 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.jalrorel.game.smeshariki.MainActivity;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +25,13 @@ import start.BitmapSurface;
 @RunWith(LayerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = BitmapSurface.class)
-public class GameStartTest {
+public class GameStartTest extends GameScreen {
 
     private Activity activity;
+
+    Activity activity() {
+        return activity;
+    }
 
     @Test
     public void startsToTheMenuWhoseLevelsAboveThreeAskToBuy() throws Exception {
@@ -71,32 +68,5 @@ public class GameStartTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(48, Game.state_);
         activity.finish();
-    }
-
-    private void runUntil(int state, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (Game.state_ != state && System.currentTimeMillis() < end) {
-            createSurfaces(activity.getWindow().getDecorView());
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
-    private static void createSurfaces(View v) {
-        if (v instanceof SurfaceView) {
-            BitmapSurface.holderOf((SurfaceView) v).create();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            createSurfaces(((ViewGroup) v).getChildAt(i));
-        }
-    }
-
-    private void tap(int x, int y) throws InterruptedException {
-        long t = SystemClock.uptimeMillis();
-        View root = activity.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        runUntil(-2, 100);
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
-        runUntil(-2, 300);
     }
 }

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Semaphore;
@@ -43,6 +45,16 @@ public class BitmapSurface extends ShadowSurfaceView {
 	/** The holder of a view, whose surface the launcher creates once the view has a size. */
 	public static Holder holderOf(SurfaceView view) {
 		return ((BitmapSurface) org.robolectric.shadow.api.Shadow.extract(view)).holder;
+	}
+
+	/** Creates the surface of each SurfaceView in the tree that has a size, as the window would. */
+	public static void createSurfaces(View v) {
+		if (v instanceof SurfaceView) {
+			holderOf((SurfaceView) v).create();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			createSurfaces(((ViewGroup) v).getChildAt(i));
+		}
 	}
 
 	public final class Holder implements SurfaceHolder {

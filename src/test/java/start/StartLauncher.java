@@ -112,7 +112,7 @@ public class StartLauncher {
 		long start = System.currentTimeMillis(), progress = start;
 		long granted = 0, used = 0;
 		while (true) {
-			createSurfaces(activity.getWindow().getDecorView());
+			BitmapSurface.createSurfaces(activity.getWindow().getDecorView());
 			long now = System.currentTimeMillis();
 			for (; frames != null && granted < ms / FRAME_MS && granted * FRAME_MS <= now - start; granted++) {
 				frames.release();
@@ -136,17 +136,6 @@ public class StartLauncher {
 		}
 	}
 
-	private static void createSurfaces(View v) {
-		if (v instanceof SurfaceView) {
-			BitmapSurface.holderOf((SurfaceView) v).create();
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				createSurfaces(g.getChildAt(i));
-			}
-		}
-	}
 
 	private void tap(float x, float y) throws InterruptedException {
 		long t = SystemClock.uptimeMillis();
