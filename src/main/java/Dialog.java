@@ -41,6 +41,30 @@ public class Dialog {
     private boolean dragged_;
 
     /**
+     * PackFont draws the system font's lines half way towards the screen's centre, and cuts its
+     * lines inside words: the text gets its breaks ('^') at words, two thirds of the box wide, so
+     * that its lines stay on the screen.
+     */
+    private static String breakAtWords(String text, PackFont font, int w) {
+        StringBuffer out = new StringBuffer();
+        String[] paragraphs = text.split("\\^", -1);
+        for (int p = 0; p < paragraphs.length; p++) {
+            out.append(p > 0 ? "^" : "");
+            String line = "";
+            for (String word : paragraphs[p].split(" ")) {
+                if (line.length() > 0 && font.stringWidth(line + " " + word) > w) {
+                    out.append(line).append('^');
+                    line = word;
+                } else {
+                    line = line.length() > 0 ? line + " " + word : word;
+                }
+            }
+            out.append(line);
+        }
+        return out.toString();
+    }
+
+    /**
      * Lays text out in the box; a null text starts an empty menu for AddMenuItem. align 1 centres
      * the lines, 0 and 4 put them at the left.
      */
@@ -59,7 +83,7 @@ public class Dialog {
             text_ = new Vector();
             line_h_ = Game.menu_item_h_;
         } else {
-            text_ = font.stringFragmentation(text, w);
+            text_ = font.stringFragmentation(font.fDefaultFont ? breakAtWords(text, font, w * 2 / 3) : text, w);
             line_h_ = font.getHeight();
         }
         visible_y_ = 0;
