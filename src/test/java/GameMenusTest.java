@@ -83,7 +83,9 @@ public class GameMenusTest {
     public void helpShowsItsTextAndBackReturnsToTheMenu() throws Exception {
         choose(0, 1);
         assertEquals(2, Game.state_);
-        assertTrue(text(Game.dialog2_).startsWith("Guide the heroes"));
+        // its lines break at words, so that they stay on the screen
+        assertEquals(StringManager.getProperty("HELPTEXT").replace('^', ' '), text(Game.dialog2_));
+        assertTrue(Game.dialog2_.text_.size() > 3);
         keys(BACK);
         assertEquals(1, Game.state_);
     }
