@@ -136,7 +136,6 @@ public class StartLauncher {
 		}
 	}
 
-
 	private void tap(float x, float y) throws InterruptedException {
 		long t = SystemClock.uptimeMillis();
 		View root = activity.getWindow().getDecorView();
