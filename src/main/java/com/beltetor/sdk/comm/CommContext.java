@@ -19,7 +19,6 @@ public final class CommContext {
 	private final String _CommContextId = UUID.randomUUID().toString();
 	private final String _ApplicationKey;
 	private final Context _AndroidContext;
-	private final ResultReceiver _UserInteractionSubmissionCallback;
 	private volatile CountDownLatch _Authorized = new CountDownLatch(1);
 	private volatile String _AuthToken;
 	private volatile Exception _AuthFailure;
@@ -27,7 +26,6 @@ public final class CommContext {
 	public CommContext(String applicationKey, Context androidContext, ResultReceiver userInteractionSubmissionCallback) {
 		_ApplicationKey = applicationKey;
 		_AndroidContext = androidContext;
-		_UserInteractionSubmissionCallback = userInteractionSubmissionCallback;
 	}
 
 	public String getCommContextId() {
@@ -40,10 +38,6 @@ public final class CommContext {
 
 	public Context getAndroidContext() {
 		return _AndroidContext;
-	}
-
-	public ResultReceiver getUserInteractionSubmissionCallback() {
-		return _UserInteractionSubmissionCallback;
 	}
 
 	public void clearAuthentication() {
