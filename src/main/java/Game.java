@@ -51,6 +51,8 @@ public class Game implements Const, CommandListener{
 	/**
 	 * Public and not final, so it can change at runtime. ranks_after_level_ stays at its literal
 	 * length of 41.
+	 * Upper bound for selectable ranks; indices run 0..kNumRealRanks - 1.
+	 * This is also the size of ranks_after_level_ and the loop bound for achievement 32.
 	 */
 	public static int kNumRealRanks = 41;
 	
@@ -181,6 +183,7 @@ public class Game implements Const, CommandListener{
 	public static long level_start_time_;
 	/**
 	 * 22 counters, one short each; saved_killed_arr_ has the same length.
+	 * CheckRanks reads indices 0..20. Some enemy kinds are summed over two slots.
 	 */
 	public static short[] killed_ = new short[22];
 	
@@ -309,6 +312,9 @@ public class Game implements Const, CommandListener{
 	private static int globalScores[];
 	private static int menuClickY;
 	private static boolean menuDragged;
+	/**
+	 * linked to level select methods
+	 */
 	private static int menuDX;
 	private static int menuClickX;
 	public static int baloon_corner_;
@@ -504,15 +510,25 @@ public class Game implements Const, CommandListener{
 	/**
 	 * Length is the literal 41, equal to the initial kNumRealRanks. The array is not sized from
 	 * that field, so changing one does not change the other.
+	 * Sized to kNumRealRanks; both must change together. Frame 41 (the locked icon) is the frame
+	 * right after the real ranks.
+	 * Its size is fixed when the class loads. Changing kNumRealRanks afterwards does not resize
+	 * it, and any index at or above the original size would throw.
 	 */
 	private static byte ranks_after_level_[] = new byte[41];	
 	public static int num_charges_;
 	public static int start_line_;
+	/**
+	 * Whether the player name has been entered.
+	 */
 	private static boolean name_entered_;
 	public static int checkpoint_id_;
 	private static int[] star_coords_;
 	private static VectorAnimation vector_animation_clock_;
 	
+	/**
+	 * linked to level select methods
+	 */
 	private static int[][][] blocks;
 	/**
 	 * Level numbers grouped into blocks of rows. Block 0 holds 1 to 7 in rows of 3, 3 and 1; block
@@ -530,6 +546,9 @@ public class Game implements Const, CommandListener{
 	 */
 	private static final int blocksDemo[][][] = { { {1, 2, 3},{4,5	} } };
 	
+	/**
+	 * linked to level select methods
+	 */
 	private static int currLvlBlock;
 	
 	private static Animation animation_back_, animation_map_selector_, animation_shop_candle_, animation_shop_talk_;
@@ -696,6 +715,9 @@ public class Game implements Const, CommandListener{
 	// positions of the entries in the in-game small menu, -1 when absent
 	private static int smallTargetNom = 0;
 	private static int smallAbortNom = 1;
+	/**
+	 * Row indices of the small in-game menu entries that get relabelled; -1 until set.
+	 */
 	private static int smallHintNom = 2;
 	/**
 	 * At start only target, abort and hint have positions (0, 1 and 2); the remaining entries
@@ -722,6 +744,7 @@ public class Game implements Const, CommandListener{
 	public static Image iNotRotate = null;
 	public static boolean supportEnabled = false;
 	public static boolean isMoreGame = false;
+	/** Vibration module on? */
 	public static byte vibraOn = 1;
 	
 	// music track for each level
