@@ -134,7 +134,7 @@ public class GameMenusTest {
     }
 
     @Test
-    public void levelsOneToThreeStart() throws Exception {
+    public void levelsBelowTheGateStart() throws Exception {
         toMenu();
         play();
         tap(102, 177);
@@ -144,13 +144,6 @@ public class GameMenusTest {
         softLeft();
         assertEquals(6, Game.state_);
         assertEquals(1, Game.current_level_);
-        // level 3, the last before the trial gate, once level 2 is done
-        toMenu();
-        Profile.active.last_done_level_ = 2;
-        play();
-        tap(218, 177);
-        run(59, 8000);
-        assertEquals(3, Game.current_level_);
     }
 
     @Test

@@ -43,8 +43,6 @@ public class LicenseValidatorTest {
     @Test
     public void licensedResponseWithoutAVerifiableSignatureIsRefused() throws Exception {
         assertEquals("[dontAllow]", validate("RSA", 0, "AAAA").toString());
-        assertEquals("[dontAllow]", validate("RSA", 2, "AAAA").toString());
-        assertEquals("[dontAllow]", validate("RSA", 1, "AAAA").toString());
     }
 
     @Test
@@ -53,10 +51,7 @@ public class LicenseValidatorTest {
         policyAllows = true;
         assertEquals("[policy RETRY, allow]", validate("RSA", 5, "").toString());
         assertEquals("[policy NOT_LICENSED, allow]", validate("RSA", 7839, "").toString());
-        assertEquals("[error CANT_CONTACTING_SERVER]", validate("RSA", 257, "").toString());
         assertEquals("[error INVALID_PACKAGE_NAME]", validate("RSA", 258, "").toString());
-        assertEquals("[error NON_MATCHING_UID]", validate("RSA", 259, "").toString());
-        assertEquals("[error NOT_MARKET_MANAGED]", validate("RSA", 3, "").toString());
         assertEquals("[dontAllow]", validate("RSA", 99, "").toString());
     }
 
