@@ -4047,6 +4047,7 @@ case 100://synchronize achievements?
     // Statistics are reset before the level data is read, so no count carries over from the
     // previous level.
     ClearStatistics();
+    level_timer_ = 0;
 
     use_screen_keys_ = true;
 

@@ -228,7 +228,10 @@ public class EngineTest extends GameScreen {
         startLevel1();
         for (int level = 1; level <= 19; level++) {
             Game.current_level_ = level;
+            // the HUD's timer starts at 0:00, whatever the level before showed
+            Game.level_timer_ = 17 * 25;
             LoadLevel();
+            assertEquals("level " + level, 0, Game.level_timer_);
             assertNotNull("level " + level, Game.gamer_obj_);
             assertNotNull("level " + level, Engine.FindObjectByType(GameObject.kExit) != null
                     ? Engine.FindObjectByType(GameObject.kExit) : Engine.FindObjectByType(671));
