@@ -13,6 +13,7 @@ import javax.microedition.midlet.MidletAppConfig;
 import org.belvaren.PayManager.InterfacePkg.StatisticsInterface;
 import org.belvaren.PayManager.PayView.IfreePayDialog;
 import org.belvaren.PayManager.Util.GetGameCode;
+import org.belvaren.PayManager.Util.GetPhoneCardType;
 
 /**
  * The game's launcher activity: hosts the MIDlet Main through the J2ME layer. defaulSP is the
@@ -30,7 +31,10 @@ public class MainActivity extends Application {
     protected void onCreate(Bundle savedInstanceState) {
         instance = this;
         defaulSP = Util.getOperator(this);
-        bAppPaid = GetGameCode.getInstance(this).getGameCode(StringMessage.game_continue_1) == 1;
+        // where the channel keeps it: 1 under the billing index, 5 under the product id, 2 and 6 the fee name
+        int channel = GetPhoneCardType.getIntance(this).getPhoneOperator();
+        bAppPaid = GetGameCode.getInstance(this).getGameCode(channel == 1 ? "001"
+                : channel == 5 ? StringMessage.gemaID : StringMessage.game_continue_1) == 1;
         handler = new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {

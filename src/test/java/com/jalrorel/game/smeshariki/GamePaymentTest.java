@@ -13,17 +13,19 @@ import android.telephony.TelephonyManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.LayerTestRunner;
+
 import org.belvaren.PayManager.InterfacePkg.StatisticsInterface;
 import org.belvaren.PayManager.PayView.IfreePayDialog;
+import org.belvaren.PayManager.alipay.AliPay_Sdk;
 import org.belvaren.PayManager.Util.GetGameCode;
 import org.belvaren.PayManager.Util.GetPhoneCardType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The payment dialog in the game's own package: its other-payment screen from the game's resources. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LayerTestRunner.class)
 public class GamePaymentTest {
     private final List<String> events = new ArrayList<String>();
 
@@ -59,7 +61,7 @@ public class GamePaymentTest {
     }
 
     @Test
-    public void withoutSimTheOtherPaymentScreenPaysNothing() throws Exception {
+    public void withoutSimTheOtherPaymentScreenPaysOnlyWhatAlipayPaysAndTheNextStartKeepsIt() throws Exception {
         for (Class<?> c : new Class<?>[] {GetPhoneCardType.class, GetGameCode.class}) {
             java.lang.reflect.Field f = c.getDeclaredField(c == GetGameCode.class ? "gameCode" : "instance");
             f.setAccessible(true);
@@ -68,14 +70,27 @@ public class GamePaymentTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("");
         IfreePayDialog dialog = open(game);
+        alipay(dialog);
+        assertEquals(0, game.getSharedPreferences("GameResult", 0).getInt("PayKey_other_" + StringMessage.gemaID, -2));
+        click(open(game), "sdk_other_closebtn");
+        assertEquals("[FAIL 3, CANCEL -1]", events.toString());
+        // paid at the test's own call: the game, started again, finds the full game bought
+        AliPay_Sdk.setPaid(true);
+        try {
+            alipay(open(game));
+        } finally {
+            AliPay_Sdk.setPaid(false);
+        }
+        Robolectric.buildActivity(MainActivity.class).create();
+        assertTrue(MainActivity.bAppPaid);
+    }
+
+    private static void alipay(IfreePayDialog dialog) throws InterruptedException {
         click(dialog, "ali_yesbut_id");
         for (int i = 0; i < 100 && !dialog.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(dialog.isFinishing());
-        assertEquals(0, game.getSharedPreferences("GameResult", 0).getInt("PayKey_other_" + StringMessage.gemaID, -2));
-        click(open(game), "sdk_other_closebtn");
-        assertEquals("[FAIL 3, CANCEL -1]", events.toString());
     }
 }
