@@ -19,6 +19,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -45,6 +47,8 @@ public final class ProfileService implements HttpHandler {
     static final class Score {
         int recordId, score;
         String table, name;
+        /** The day the score was set. */
+        LocalDate day = LocalDate.now();
     }
 
     private final String appVersion;
@@ -280,11 +284,22 @@ public final class ProfileService implements HttpHandler {
             scores.add(s);
             old = s;
         } else {
+            old.day = s.score > old.score ? s.day : old.day;
             old.score = Math.max(old.score, s.score);
             old.name = s.name;
         }
-        List<Score> table = ranked(s.table);
-        return old.recordId + "|" + (table.indexOf(old) + 1) + "|" + table.size() + "|" + old.score;
+        // the record, then its places among the scores set today, this week and at any time
+        LocalDate today = LocalDate.now();
+        return old.recordId + "|" + place(old, today) + "|" + place(old, today.with(DayOfWeek.MONDAY)) + "|"
+                + place(old, LocalDate.MIN);
+    }
+
+    private int place(Score own, LocalDate since) {
+        int place = 1;
+        for (Score s : ranked(own.table)) {
+            place += s.score > own.score && !s.day.isBefore(since) ? 1 : 0;
+        }
+        return place;
     }
 
     private Score find(int recordId) {

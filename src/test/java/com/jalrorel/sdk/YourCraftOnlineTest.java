@@ -136,6 +136,11 @@ public class YourCraftOnlineTest {
         YourCraftProfile other = newProfile();
         String[][] rows = call(() -> other.getServerScores("best", 0, 10, 1, 1));
         assertArrayEquals(new String[] {"1", PRESET, "50", "0"}, rows[0]);
+        // a lower score: its record, then its places today, this week and at any time
+        YourCraftProfile third = newProfile();
+        call(third::syncAchievements);
+        third.setScore("best", 40);
+        assertArrayEquals(new int[] {2, 2, 2, 2}, call(() -> third.submitServerScores("best")));
     }
 
     @Test
