@@ -226,6 +226,7 @@ public class EngineTest extends GameScreen {
     @Test
     public void everyLevelLoadsWithAHeroAndGoalsItsObjectsMeet() throws Exception {
         startLevel1();
+        String[] iconGoals = {"", "", "enemy", "stone", "box", "laser", "flower", "radio"};
         for (int level = 1; level <= 19; level++) {
             Game.current_level_ = level;
             // the HUD's timer starts at 0:00, whatever the level before showed
@@ -236,6 +237,13 @@ public class EngineTest extends GameScreen {
             assertNotNull("level " + level, Engine.FindObjectByType(GameObject.kExit) != null
                     ? Engine.FindObjectByType(GameObject.kExit) : Engine.FindObjectByType(671));
             assertTrue("level " + level, Game.level_total_gold_ > 0);
+            // the goal's text names all that the exit checks, and the talk that wakes a sleeping exit
+            String goal = StringManager.getProperty("TARGET" + level).replace('^', ' ');
+            assertTrue("level " + level, goal.contains("gold") && goal.contains("crystal"));
+            for (int icon : Game.target_icons_) {
+                assertTrue("level " + level, icon < 0 || goal.contains(iconGoals[icon]));
+            }
+            assertEquals("level " + level, Engine.FindObjectByType(GameObject.kExit) == null, goal.contains("wake"));
             // everything collected, killed and broken meets the goals
             Game.level_gold_ = Game.level_total_gold_;
             Game.level_crystals_ = Game.level_total_crystals_;
