@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,7 @@ import org.belvaren.PayManager.Util.GetPhoneCardType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The payment dialog in the game's own package: its other-payment screen from the game's resources. */
 @RunWith(LayerTestRunner.class)
@@ -61,6 +63,7 @@ public class GamePaymentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withoutSimTheOtherPaymentScreenPaysOnlyWhatAlipayPaysAndTheNextStartKeepsIt() throws Exception {
         for (Class<?> c : new Class<?>[] {GetPhoneCardType.class, GetGameCode.class}) {
             java.lang.reflect.Field f = c.getDeclaredField(c == GetGameCode.class ? "gameCode" : "instance");
@@ -70,6 +73,12 @@ public class GamePaymentTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("");
         IfreePayDialog dialog = open(game);
+        // each pay button's word shows whole, measured in the font the screen draws it in
+        for (String id : new String[] {"ali_yesbut_id", "yee_yesbut_id"}) {
+            TextView button = dialog.findViewById(dialog.getResources().getIdentifier(id, "id", dialog.getPackageName()));
+            assertTrue(id, button.getPaint().measureText(button.getText().toString())
+                    <= button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight());
+        }
         alipay(dialog);
         assertEquals(0, game.getSharedPreferences("GameResult", 0).getInt("PayKey_other_" + StringMessage.gemaID, -2));
         click(open(game), "sdk_other_closebtn");
