@@ -10,12 +10,15 @@ import com.jalrorel.game.smeshariki.MainActivity;
 import java.lang.reflect.Method;
 
 import javax.microedition.LayerTestRunner;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import start.BitmapSurface;
 
@@ -363,6 +366,63 @@ public class EngineTest extends GameScreen {
     }
 
     @Test
+    public void theHudAndTheInGameMenuLeaveEveryWordAndNumberReadable() throws Exception {
+        startLevel1();
+        // level 2: two goal icons, the timer's second, beside the goal's tip at the level's start
+        Game.current_level_ = 2;
+        LoadLevel();
+        ticks(1);
+        assertTrue(Game.tip_timer_ > 0);
+        int[] screen = draw();
+        int y = field("target_icon_y_");
+        for (int i = 0; i < 2; i++, y += (int) field("target_icon_dy_")) {
+            // each word pixel of the icon still shows white under the numbers and the tip
+            int[] r = Animation.GetRect(22, Game.target_icons_[i]);
+            Image icon = Image.createImage(r[2], r[3]);
+            Graphics g = icon.getGraphics();
+            g.setColor(0);
+            g.fillRect(0, 0, r[2], r[3]);
+            Animation.DrawFrame(g, -r[0], -r[1], 22, Game.target_icons_[i], 0);
+            int[] word = new int[r[2] * r[3]];
+            icon.getRGB(word, 0, r[2], 0, 0, r[2], r[3]);
+            int white = 0;
+            for (int k = 0; k < word.length; k++) {
+                if ((word[k] & 0xFFFFFF) == 0xFFFFFF) {
+                    white++;
+                    int at = (y + r[1] + k / r[2]) * ScreenCanvas.width + (int) field("target_icon_x_") + r[0] + k % r[2];
+                    assertEquals("icon " + Game.target_icons_[i], 0xFFFFFF, screen[at] & 0xFFFFFF);
+                }
+            }
+            assertTrue(white > 0);
+        }
+        // the counters of crystals and gold stay in their box
+        int[] box = Animation.GetRect(23, 1);
+        int left = ScreenCanvas.width / 8 * 7 + box[0];
+        assertTrue((int) field("crystal_x_") >= left);
+        assertTrue((int) field("gold_x_") + Game.font_indicator_.stringWidth(Game.level_gold_ + "/" + Game.level_total_gold_) <= left + box[2]);
+        assertTrue((int) field("gold_y_") + Game.font_indicator_.getHeight() <= box[1] + box[3]);
+
+        // the in-game menu's arrow to its further items stays off its lines
+        press(Kbd.KEY_LEFTSOFT);
+        assertEquals(41, Game.state_);
+        Dialog menu = Game.dialog2_;
+        int[] withArrow = draw();
+        int full = menu.full_h_;
+        menu.full_h_ = menu.visible_h_;
+        int[] without = draw();
+        menu.full_h_ = full;
+        int arrow = 0;
+        for (int k = 0; k < without.length; k++) {
+            if (withArrow[k] != without[k]) {
+                arrow++;
+                int row = k / ScreenCanvas.width;
+                assertTrue("row " + row, row < menu.y_ || row >= menu.y_ + menu.visible_h_);
+            }
+        }
+        assertTrue(arrow > 0);
+    }
+
+    @Test
     public void aMissingLevelFileLoadsAnEmptyLevel() throws Exception {
         startLevel1();
         Game.current_level_ = 0;
@@ -430,6 +490,20 @@ public class EngineTest extends GameScreen {
         Method load = Game.class.getDeclaredMethod("LoadLevel");
         load.setAccessible(true);
         load.invoke(null);
+    }
+
+    /** The screen's pixels as Game draws its state anew. */
+    private static int[] draw() {
+        Image screen = Image.createImage(ScreenCanvas.width, ScreenCanvas.height);
+        ReflectionHelpers.setStaticField(Game.class, "draw_done_", false);
+        Main.currentGame.Draw(screen.getGraphics());
+        int[] rgb = new int[ScreenCanvas.width * ScreenCanvas.height];
+        screen.getRGB(rgb, 0, ScreenCanvas.width, 0, 0, ScreenCanvas.width, ScreenCanvas.height);
+        return rgb;
+    }
+
+    private static <T> T field(String name) {
+        return ReflectionHelpers.getStaticField(Game.class, name);
     }
 
     /** Main's loop, one tick at a time. */
