@@ -31,10 +31,20 @@ public class LevelPlayTest {
         for (int i = 0; i < 60 && Game.state_ != 71; i++) {
             user.play("wait=500");
         }
-        // Play, the name, level 1 on the map, hints on, start; the talk; fire at the first enemy;
-        // over the hole onto the checkpoint; onto the platform; fire at the second enemy; the exit
+        // Play, the name, level 1 on the map, hints on, start; a long fire with no charge yet
+        // offers the super action's purchase: the Market answers it cancelled, and play goes on
+        // without a charge
         for (String step : ("tap=160,201 tap=5,465 tap=213,379 tap=20,453 tap=102,177 tap=290,453"
-                + " wait=1500 tap=20,453 hold=DPAD_RIGHT,1200 key=DPAD_CENTER key=DPAD_CENTER"
+                + " wait=1500 tap=20,453 hold=DPAD_CENTER,800").split(" ")) {
+            user.play(step);
+        }
+        assertEquals(93, Game.state_);
+        user.play("tap=20,453");
+        assertEquals(6, Game.state_);
+        assertEquals(0, Profile.active.num_bought_charges_);
+        // the talk; fire at the first enemy; over the hole onto the checkpoint; onto the platform;
+        // fire at the second enemy; the exit
+        for (String step : ("hold=DPAD_RIGHT,1200 key=DPAD_CENTER key=DPAD_CENTER"
                 + " key=DPAD_CENTER key=DPAD_CENTER hold=DPAD_RIGHT,1400 wait=800"
                 + " key=DPAD_CENTER hold=DPAD_RIGHT,1800 hold=DPAD_RIGHT,400 hold=3,840"
                 + " hold=3,680 hold=DPAD_RIGHT,1200 hold=DPAD_RIGHT,1000 key=DPAD_CENTER"

@@ -19,7 +19,7 @@ public class AndroidMarketBilling extends AndroidMarketBillingBase
         this.service = service;
     }
 
-    /** The Market's response code: 0 when the checkout started. */
+    /** Waits for the Market's checkout (call it off the main thread): its response code, 0 once the order is placed. */
     public int purchase(String productId, String developerPayload)
     {
         return service.requestPurchase(productId, developerPayload);

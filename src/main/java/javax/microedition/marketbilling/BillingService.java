@@ -32,6 +32,8 @@ public class BillingService extends Service implements ServiceConnection
     private boolean connected = false;
     private AndroidMarketBilling.Callback callback;
     private final Hashtable requests = new Hashtable();
+    /** The response codes of the checkouts that ended, until their purchase takes them. */
+    private final Hashtable ended = new Hashtable();
     private final Vector nonces = new Vector();
     private final SecureRandom random = new SecureRandom();
 
@@ -121,6 +123,10 @@ public class BillingService extends Service implements ServiceConnection
         return responseCode(send(request("CHECK_BILLING_SUPPORTED"))) == AndroidMarketBillingBase.RESULT_OK;
     };//BillingService.checkBillingSupported()
 
+    /**
+     * Starts the Market's checkout and waits for its end, which the Market reports on the main
+     * thread (so never call it there): the checkout's response code, 0 once the order is placed.
+     */
     synchronized int requestPurchase(String productId, String developerPayload)
     {
         Bundle request = request("REQUEST_PURCHASE");
@@ -130,26 +136,38 @@ public class BillingService extends Service implements ServiceConnection
         int code = responseCode(response);
         if (code == AndroidMarketBillingBase.RESULT_OK)
         {
-            requests.put(Long.valueOf(response.getLong("REQUEST_ID")), new String[] { productId, developerPayload });
+            Long id = Long.valueOf(response.getLong("REQUEST_ID"));
+            requests.put(id, new String[] { productId, developerPayload });
             PendingIntent checkout = (PendingIntent) response.getParcelable("PURCHASE_INTENT");
             try
             {
                 if (checkout != null)
                     AppCtrl.context.startIntentSender(checkout.getIntentSender(), new Intent(), 0, 0, 0);
+                while (!ended.containsKey(id))
+                    wait();
+                code = ((Integer) ended.remove(id)).intValue();
             }
             catch (Exception e)
             {
-                requests.remove(Long.valueOf(response.getLong("REQUEST_ID")));
+                requests.remove(id);
                 code = AndroidMarketBillingBase.RESULT_ERROR;
             }
         }
         return code;
     };//BillingService.requestPurchase()
 
-    /** A checkout that ended without an order reaches the callback as cancelled or failed. */
+    /**
+     * The checkout's end answers the purchase waiting for it; one that ended without an order
+     * reaches the callback as cancelled or failed.
+     */
     synchronized void checkoutEnded(long requestId, int code)
     {
         String[] purchase = (String[]) requests.remove(Long.valueOf(requestId));
+        if (purchase != null)
+        {
+            ended.put(Long.valueOf(requestId), Integer.valueOf(code));
+            notifyAll();
+        }
         if (purchase != null && code != AndroidMarketBillingBase.RESULT_OK)
             callback.onPurchaseStateChanged(code == AndroidMarketBillingBase.RESULT_USER_CANCELED
                 ? AndroidMarketBillingBase.CANCELED : AndroidMarketBillingBase.FAILED, purchase[0], null, 0, purchase[1]);

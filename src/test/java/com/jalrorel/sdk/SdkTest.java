@@ -50,6 +50,8 @@ public class SdkTest {
 				protected void startApp() {
 				}
 			};
+			// no Market on this phone: its purchaser leaves the descriptor's products unset
+			shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.MarketBillingService.BIND");
 			HCLib.init(240, 320, null, false, 41, 2, 52, Class.forName("Profile"));
 			Strings.activateLocalization(Strings.DEFAULT_LOCALIZATION);
 			try {
@@ -182,9 +184,20 @@ public class SdkTest {
 			tick();
 		}
 		YourCraftProfile p = newActiveProfile("Gus");
-		for (int id = 0; id < 4; id++) {
-			assertTrue(p.purchaseProduct(id));
+		// bought on a thread of its own, as the game buys; the Market's checkout ends cancelled
+		boolean[] started = new boolean[4];
+		Thread buyer = new Thread() {
+			public void run() {
+				for (int id = 0; id < 4; id++) {
+					started[id] = p.purchaseProduct(id);
+				}
+			}
+		};
+		buyer.start();
+		while (buyer.isAlive()) {
+			tick();
 		}
+		assertArrayEquals(new boolean[] {true, true, false, true}, started);
 		// each result is applied: the count is written, and only the paid one has grown
 		for (int i = 0; i < 300 && (p.getPermanentProperty("_PP13145_1") == null || p.getPermanentProperty("_PP13145_2") == null
 				|| p.getPermanentProperty("_PP13145_3") == null || p.getProductPurchasesQty(0) == 0); i++) {

@@ -15,6 +15,8 @@ import com.jalrorel.sdk.android.AppCtrl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.LayerTestRunner;
 
@@ -55,16 +57,23 @@ public class AndroidMarketBillingTest {
         }
     }
 
-    private int purchase(String productId) {
-        int code = billing.purchase(productId, "7");
+    /** Purchases as the game does, off the main thread, which takes the Market's answers meanwhile. */
+    private int purchase(String productId) throws Exception {
+        FutureTask<Integer> checkout = new FutureTask<>(() -> billing.purchase(productId, "7"));
+        new Thread(checkout).start();
+        for (int i = 0; i < 500 && !checkout.isDone(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        return code;
+        return checkout.get(1, TimeUnit.SECONDS);
     }
 
     @Test
-    public void purchaseIsCancelledUntilTheStandInIsPaid() {
+    public void purchaseIsCancelledUntilTheStandInIsPaid() throws Exception {
         billing = AndroidMarketBillingBase.getAndroidMarketBilling(callback);
-        assertEquals(0, purchase("coins"));
+        // the checkout's end answers the purchase: cancelled, so the game gives nothing
+        assertEquals(1, purchase("coins"));
         assertEquals(List.of("1 coins 7"), states);
 
         market.payNext("coins");
@@ -80,7 +89,7 @@ public class AndroidMarketBillingTest {
     }
 
     @Test
-    public void anOrderTheCallbackDoesNotTakeStaysUnconfirmed() {
+    public void anOrderTheCallbackDoesNotTakeStaysUnconfirmed() throws Exception {
         billing = AndroidMarketBillingBase.getAndroidMarketBilling(callback);
         takesOrders = false;
         market.payNext("coins");
