@@ -188,7 +188,7 @@ public class GameMenusTest {
         assertTrue(text(Game.dialog2_).startsWith("Send a message about the game"));
         // OK: the game waits on the Form with its phone field
         softLeft();
-        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View form = shownDialog().getWindow().getDecorView();
         ((EditText) find(form, EditText.class, null)).setText(" 5550100 ");
         ((Button) find(form, Button.class, "OK")).performClick();
         // the radio reports the message sent
@@ -205,7 +205,7 @@ public class GameMenusTest {
 
         choose(3, 0);
         softLeft();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "Cancel").performClick();
+        find(shownDialog().getWindow().getDecorView(), Button.class, "Cancel").performClick();
         run(1, 3000);
         assertEquals(1, Game.state_);
         assertEquals(invitations + 1, Profile.active.num_invitations_);
@@ -542,6 +542,12 @@ public class GameMenusTest {
             throw new IllegalStateException(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** The window that the J2ME layer shows on the main thread once the game has set its screen. */
+    private static android.app.Dialog shownDialog() {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The view of a class, with the text given if any, in a screen of the J2ME layer. */
