@@ -240,6 +240,8 @@ public class Dialog {
                 selected_item_ = item;
             }
             pressed_ = false;
+        } else if (Kbd.stylus == -1) {
+            pressed_ = false;
         }
     }
 }

@@ -160,6 +160,14 @@ public class GameRulesTest {
         d.Scroll(5);
         assertEquals(50, d.visible_y_);
         assertEquals(2, d.GetFirstVisibleLine());
+        // a press released outside the box moves nothing on a later drag
+        Kbd.stylusX = 10;
+        for (int[] touch : new int[][] {{1, 120}, {-1, 300}, {2, 140}}) {
+            Kbd.stylus = touch[0];
+            Kbd.stylusY = touch[1];
+            d.Process();
+        }
+        assertEquals(50, d.visible_y_);
 
         d.Set(0, 0, 200, 300, "one^two", 1, font, font);
         d.CenterH();
