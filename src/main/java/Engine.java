@@ -342,7 +342,8 @@ public class Engine {
         for (int i = 0; i < obj_count_; i++) {
             GameObject o = objects_[i];
             if (o.IsActive() && (o.type_ == GameObject.kEnemy || o.type_ == GameObject.kBoss)
-                    && o.x_ + o.w_ > Location.x && o.x_ < Location.x + Game.view_w_) {
+                    && o.x_ + o.w_ > Location.x && o.x_ < Location.x + Game.view_w_
+                    && o.y_ + o.h_ > Location.y && o.y_ < Location.y + Game.view_h_) {
                 Hurt(o);
             }
         }

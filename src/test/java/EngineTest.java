@@ -143,9 +143,12 @@ public class EngineTest extends GameScreen {
         ticks(1);
         assertFalse(Game.perk_is_ready_);
         Game.num_charges_ = 1;
+        // one in the view's columns but above the view
+        GameObject above = place(GameObject.kEnemy, near.x_, Location.y - 2 * near.h_, 0, 80);
         // fire held past the long delay
         hold(23, Ports.kFireLongDelay + 3, 1);
         assertTrue(near.deleted_);
+        assertFalse(above.deleted_);
         assertEquals(1, Game.level_killed_);
         assertEquals(0, Game.num_charges_);
         assertEquals(1, Game.level_superactions_);
