@@ -3801,6 +3801,7 @@ case 13: // talk
         	// Each purchase adds 5 charges. Play resumes whether or not it succeeds.
         	Profile.active.num_bought_charges_ += 5;
     	    Profile.active.num_boughts_++;
+    	    Profile.active.save();
     	    ReleaseScreenKeys();
             StartIngameMusic();
           state_ = 6;
@@ -6573,9 +6574,9 @@ case 100://synchronize achievements?
 	}
 
 	private static void processLevelSelect(final int level) {
-		// Levels beyond the next unfinished one only show a message; above level 3 play needs
-		// bAppPaid, otherwise message 0 goes to the handler.
-		if (level > (Profile.active.last_done_level_ + 1)) {
+		// Levels beyond the next unfinished one only show a message unless cheat mode is on;
+		// above level 3 play needs bAppPaid, otherwise message 0 goes to the handler.
+		if (level > (Profile.active.last_done_level_ + 1) && !Kbd.cheatMode) {
 			MainActivity.instance.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
