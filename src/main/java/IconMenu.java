@@ -70,6 +70,9 @@ public class IconMenu {
             }
         }
         current_sub_ = 0;
+        if (open_ == item && subs.size() == 0) {
+            open_ = -1;
+        }
     }
 
     /** Whether the item has a sub-item with the key. */
