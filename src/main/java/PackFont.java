@@ -68,6 +68,7 @@ public final class PackFont {
             } catch (Exception e) {
         		System.out.println("Font file " + packFontName + fileIndex + ".dat is corrupted.");
         		e.printStackTrace();
+        		if (dis != null) try { dis.close(); } catch (Exception ex) {}
             	return;
             }
 		
@@ -156,9 +157,10 @@ public final class PackFont {
      */
     public PackFont(String fontName, boolean isTrueType, int size) {
     	iFontHeight = Font.getDefaultFont().getHeight();
+    	DataInputStream dis = null;
         try { 
             InputStream is = Utils.getResourceAsStream(fontName+"0.dat");
-            DataInputStream dis = new DataInputStream(is);
+            dis = new DataInputStream(is);
         	int iDataCount = dis.readByte()&0xFF;
             for (int i=0; i<iDataCount; i++) {
             	dis.readChar();
@@ -171,6 +173,7 @@ public final class PackFont {
             dis=null;	
         } catch (Exception e) {
         	e.printStackTrace();
+        	if (dis != null) try { dis.close(); } catch (Exception ex) {}
         }
 
     	System.out.println("!!! iFontHeight " + iFontHeight);
