@@ -40,15 +40,27 @@ public class SoundManager {
 
     private MediaPlayer player(int id) {
         if (players_[id] == null) {
+            AssetFileDescriptor fd = null;
+            MediaPlayer player = null;
             try {
-                AssetFileDescriptor fd = AppCtrl.context.getAssets().openFd(names_[id].substring(1) + ".wav");
-                MediaPlayer player = new MediaPlayer();
+                fd = AppCtrl.context.getAssets().openFd(names_[id].substring(1) + ".wav");
+                player = new MediaPlayer();
                 player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
                 fd.close();
+                fd = null;
                 player.prepare();
                 players_[id] = player;
             } catch (Exception e) {
                 System.out.println("sound " + names_[id] + " not played: " + e);
+                if (player != null) {
+                    player.release();
+                }
+                if (fd != null) {
+                    try {
+                        fd.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return players_[id];
