@@ -66,6 +66,16 @@ public class webAct extends Activity {
 		cricle.setIndeterminate(false);
 		cricle.setCancelable(true);
 	}
+
+	@Override
+	protected void onDestroy() {
+		wv.setWebChromeClient(null);
+		if (cricle != null && cricle.isShowing()) {
+			cricle.dismiss();
+		}
+		cricle = null;
+		super.onDestroy();
+	}
 	
 	
 }
