@@ -10,6 +10,7 @@ import java.io.InputStream;
  */
 final class ProfileLoader {
 	private static ProfileRequestTask session = null;
+	private static Thread sessionThread = null;
 
 	private ProfileLoader() {
 	}
@@ -23,16 +24,18 @@ final class ProfileLoader {
 			return false;
 		}
 		ProfileRequestTask task = new ProfileRequestTask(action, url, params, listener);
+		Thread thread = new Thread(task);
 		synchronized (ProfileLoader.class) {
 			session = task;
+			sessionThread = thread;
 		}
-		new Thread(task).start();
+		thread.start();
 		return true;
 	}
 
 	/** action 0 runs quietly, any other shows the wait screen; params, when given, are POSTed. */
 	static void processRequest(int action, String url, String params, OnResultListener listener) {
-		ProfileRequestTask task = session;
+		Thread current = Thread.currentThread();
 		WaitScreenListener progress = new WaitScreenListener();
 		if (action != 0) {
 			progress.onResult(new Integer(-2));
@@ -45,10 +48,11 @@ final class ProfileLoader {
 			progress.onResult(new Integer(-4));
 		}
 		synchronized (ProfileLoader.class) {
-			if (task != session) {
+			if (session == null || sessionThread != current) {
 				return;
 			}
 			session = null;
+			sessionThread = null;
 		}
 		if (listener != null) {
 			listener.onResult(reply);
