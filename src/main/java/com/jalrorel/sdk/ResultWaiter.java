@@ -2,8 +2,8 @@ package com.jalrorel.sdk;
 
 class ResultWaiter
 implements OnResultListener {
-    private boolean resultReceived = false;
-    private Object result = null;
+    private volatile boolean resultReceived = false;
+    private volatile Object result = null;
 
     // a timeout of -1 waits without limit
     public final Object waitForResult(long timeout) {
