@@ -668,8 +668,8 @@ public class ServerAd implements Runnable {
 			}
 		}
 		while ((state == STATE_INIT || state == STATE_OK) && running) {
-			if (pendingShows <= 0) {
-				synchronized (waitLock) {
+			synchronized (waitLock) {
+				if (pendingShows <= 0 && running) {
 					try {
 						waitLock.wait();
 						// suspend() clears running before notifying, so a woken loop exits here.
