@@ -685,6 +685,11 @@ public class ServerArticles extends Thread implements OnResultListener {
                 } catch (Exception e) {
                 }
             }
+            synchronized (requestQueue) {
+                if (worker == this) {
+                    worker = null;
+                }
+            }
         }
     }
 }
