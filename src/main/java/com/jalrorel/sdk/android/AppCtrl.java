@@ -86,6 +86,12 @@ public class AppCtrl {
 
 	/** Creates the MIDlet when there is none yet, and runs it. */
 	void start(){
+		createMidlet();
+		LinkPackages.setState(LinkPackages.STATE_RUN);
+	};//AppCtrl.start()
+
+	/** Creates the MIDlet when there is none yet. */
+	private static void createMidlet(){
 		if(AndroidUtils.midlet == null){
 			try{
 				AndroidUtils.midlet = (MIDlet) Class.forName(MidletAppConfig.M_C_N).newInstance();
@@ -93,8 +99,7 @@ public class AppCtrl {
 				throw new RuntimeException(e);
 			};//try-catch
 		};//if
-		LinkPackages.setState(LinkPackages.STATE_RUN);
-	};//AppCtrl.start()
+	};//AppCtrl.createMidlet()
 
 	void onStart(){
 		for(ApplicationStatusListener l : new Vector<ApplicationStatusListener>(statusListeners)){
@@ -159,7 +164,8 @@ public class AppCtrl {
 
 	void onRestoreInstanceState(Bundle savedInstanceState){
 		byte[] state = savedInstanceState.getByteArray("midlet");
-		if(state != null && AndroidUtils.midlet != null){
+		if(state != null){
+			createMidlet();
 			try{
 				AndroidUtils.midlet.onRestoreState(new DataInputStreamEx(new ByteArrayInputStream(state)));
 			} catch(Exception e){

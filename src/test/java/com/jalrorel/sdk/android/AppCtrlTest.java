@@ -103,6 +103,9 @@ public class AppCtrlTest {
         app.pause().stop().destroy();
         assertEquals(List.of("onStart", "start", "pause", "start", "pause", "onStop", "destroy"), events);
         assertNull(AndroidUtils.midlet);
+        // the activity made again, as after a rotation, gets the state back
+        Robolectric.buildActivity(Application.class).setup(state);
+        assertEquals(7, ((Counter) AndroidUtils.midlet).score);
     }
 
     @Test
