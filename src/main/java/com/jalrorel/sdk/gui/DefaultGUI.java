@@ -593,8 +593,8 @@ public class DefaultGUI extends Thread implements GUI, WindowController, Command
         {
           // spin the wheel
           int radius = Math.min(displayWidth, displayHeight) / 20;
-          int cx = displayWidth / 2;
-          int cy = displayHeight / 2;
+          int cx = displayWidth / 2 - radius;
+          int cy = displayHeight / 2 - radius;
 
           g.setColor(0xffffff);
           g.setClip(0, 0, displayWidth, displayHeight);
@@ -758,14 +758,20 @@ public class DefaultGUI extends Thread implements GUI, WindowController, Command
       listener.onResult(result);
 
     // restore previous screen
-    synchronized (lock)
+    while (true)
     {
-      // wait for our activeGUI pointer
-      while (activeGUI != this)
-        Utils.sleep(15);
+      synchronized (lock)
+      {
+        // wait for our activeGUI pointer
+        if (activeGUI == this)
+        {
+          display.setCurrent(previousScreen);
+          activeGUI = parentGUI;
+          break;
+        }
+      }
 
-      display.setCurrent(previousScreen);
-      activeGUI = parentGUI;
+      Utils.sleep(15);
     }
   }
 
