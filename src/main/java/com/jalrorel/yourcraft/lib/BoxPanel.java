@@ -44,8 +44,8 @@ public abstract class BoxPanel extends Screen2
    @Override
    public final void paint(Painter painter)
    {
-      // The body is rendered offscreen on the first paint and reused afterwards. Nothing in this
-      // class clears it.
+      // The body is rendered offscreen on the first paint and reused afterwards. setSize clears
+      // it so that the next paint renders it again.
       if (content == null)
       {
          content = GuiUtils.paintOffscreen(width, height, new GuiUtils(this));
@@ -89,6 +89,7 @@ public abstract class BoxPanel extends Screen2
    @Override
    public final void setSize(int width, int height)
    {
+      content = null;
       // This class's layoutBody returns 1, so the second pass runs only for subclasses whose
       // layoutBody returns more than 2. Passing -1 makes that pass keep the contentX set here.
       if (this.layoutBody(width, height) > 2)
