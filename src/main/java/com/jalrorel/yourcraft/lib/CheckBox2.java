@@ -4,7 +4,7 @@ public final class CheckBox2 extends GNode
     implements PointerListener, Renderable
 {
 	public CheckBox2(String s, Action bl) {
-		this(s, null, 16);
+		this(s, bl, 16);
 	}
 	
 	private CheckBox2( final String s, final Action bl, int skinCb)
