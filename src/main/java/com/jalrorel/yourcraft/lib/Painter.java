@@ -51,7 +51,7 @@ public final class Painter {
 	}
 
 	public final void fillRect(final int x, final int y, final int width, final int height) {
-		graphics.fillRect(0, y, width, height);
+		graphics.fillRect(x, y, width, height);
 	}
 
 	/**
