@@ -55,15 +55,15 @@ public final class SpriteSheet {
      * Горизонтальное расположение спрайтов
      */
     public static void drawTiledHorizontal(Painter painter, int spriteId, int frameIdx, int x, int y, int width, int flags) {
-        int spriteWidth = getSpriteBounds(spriteId, 0)[2];
-        int spriteHeight = getSpriteBounds(spriteId, 0)[3];
-        x = alignX(0, spriteWidth, flags);
+        int spriteWidth = getSpriteBounds(spriteId, frameIdx)[2];
+        int spriteHeight = getSpriteBounds(spriteId, frameIdx)[3];
+        x = alignX(x, spriteWidth, flags);
         y = alignY(y, spriteHeight, flags);
         // The clip cuts off the last tile where it passes the requested width.
         painter.setClip(x, y, width, spriteHeight);
 
         for(int endX = x + width; x < endX; x += spriteWidth) {
-            drawFrame(painter.graphics, x, y, spriteId, 0);
+            drawFrame(painter.graphics, x, y, spriteId, frameIdx);
         }
 
         painter.restoreClip();
@@ -101,14 +101,14 @@ public final class SpriteSheet {
     }
 
     public static void drawTiledArea(Painter paint, int spriteId, int frameIdx, int x, int y, int width, int height, int flags) {
-        int spriteWidth = getSpriteBounds(0, 0)[2];
-        int spriteHeight = getSpriteBounds(0, 0)[3];
-        int xx = alignX(0, spriteWidth, 20);
-        int yy = alignY(0, spriteHeight, 20);
+        int spriteWidth = getSpriteBounds(spriteId, frameIdx)[2];
+        int spriteHeight = getSpriteBounds(spriteId, frameIdx)[3];
+        int xx = alignX(x, spriteWidth, flags);
+        int yy = alignY(y, spriteHeight, flags);
         paint.setClip(xx, yy, width, height);
 
         for(int endX = xx + width; xx < endX; xx += spriteWidth) {
-            drawTiledVertical(paint, 0, 0, xx, yy, height, 20);
+            drawTiledVertical(paint, spriteId, frameIdx, xx, yy, height, 20);
         }
 
         paint.restoreClip();
