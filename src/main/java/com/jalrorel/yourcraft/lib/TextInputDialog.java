@@ -13,7 +13,7 @@ public final class TextInputDialog
 {
    static AlertDialog dialog = null;
    static String result = null;
-   boolean waiting = false;
+   volatile boolean waiting = false;
 
    /**
     * Blocks the calling thread, polling every 40 ms until a listener clears waiting. Called on the
