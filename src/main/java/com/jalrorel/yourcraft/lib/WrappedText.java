@@ -102,7 +102,7 @@ public final class WrappedText implements Renderable {
             }
 
             lines.addElement(line.substring(0, i));
-            if(i == 0 || i == text.length()) {
+            if(i == text.length() || (i == 0 && text.charAt(0) != 10)) {
                 break;
             }
 
@@ -152,7 +152,7 @@ public final class WrappedText implements Renderable {
             lineCount = Math.max(totalTextHeight / this.sf.getHeight(), 1);
             this.lines.setSize(lineCount);
             String lastLine = (String)this.lines.elementAt(lineCount - 1);
-            lastLine = lastLine.substring(0, lastLine.length() - 3) + "...";
+            lastLine = lastLine.substring(0, Math.max(lastLine.length() - 3, 0)) + "...";
             this.lines.removeElementAt(lineCount - 1);
             this.lines.addElement(lastLine);
         }
@@ -194,7 +194,7 @@ public final class WrappedText implements Renderable {
 
     public final void setText(String text) {
         this.text = text;
-        this.resize(this.width, this.maxHeight);
+        this.resize(this.width + this.x, this.maxHeight);
     }
 
     @Override

@@ -14,10 +14,14 @@ import com.jalrorel.sdk.gui.Button;
 import com.jalrorel.sdk.gui.Label;
 import com.jalrorel.sdk.gui.TextInput;
 import com.jalrorel.yourcraft.lib.BoxButton;
+import com.jalrorel.yourcraft.lib.BoxFont;
+import com.jalrorel.yourcraft.lib.DisplayProfile;
+import com.jalrorel.yourcraft.lib.FontFactory;
 import com.jalrorel.yourcraft.lib.GNode;
 import com.jalrorel.yourcraft.lib.Screen2;
 import com.jalrorel.yourcraft.lib.ScreenManager;
 import com.jalrorel.yourcraft.lib.TextLabel;
+import com.jalrorel.yourcraft.lib.WrappedText;
 import javax.microedition.lcdui.Image;
 import org.junit.After;
 import org.junit.Test;
@@ -85,6 +89,9 @@ public class JalroRelGUITest {
         tap(1);
         assertEquals(1, got[0]);
         assertFalse(gui.isActive());
+        // a blank line keeps the lines after it
+        BoxFont font = FontFactory.create(DisplayProfile.getHelpText());
+        assertEquals(3 * font.getHeight(), WrappedText.measureHeight("a\n\nb", font, 100));
     }
 
     @Test
