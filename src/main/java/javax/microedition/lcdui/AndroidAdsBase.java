@@ -44,11 +44,11 @@ public abstract class AndroidAdsBase implements Animation.AnimationListener, Run
             SystemClock.sleep(10);
         }
     }
-    private int pendingAction = 0;
+    private volatile int pendingAction = 0;
     /**
      * Stays 0 until the subclass calls received. The worker loop waits on it.
      */
-    private int loadResult = 0; // 2 - loaded, 1 - failed
+    private volatile int loadResult = 0; // 2 - loaded, 1 - failed
 
     /**
      * synchronized keeps one action in flight at a time. Action 4 is not awaited, because the
@@ -198,6 +198,8 @@ public abstract class AndroidAdsBase implements Animation.AnimationListener, Run
                     ok = (loadResult == 2);
                     if (!ok) {
                         postAction(5);
+                        bannerView = null;
+                        running = false;
                         return;
                     }
                     long autoShowTs = 0;
