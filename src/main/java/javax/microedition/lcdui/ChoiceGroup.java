@@ -233,6 +233,11 @@ public class ChoiceGroup extends Item implements Choice
 	 */
 	 public void set(int elementNum, String strElement, Image imageElement) 
 	{
+		if ((elementNum < 0) || (elementNum >= size()))
+		{
+			throw new IndexOutOfBoundsException();
+		}
+
 		// Inserting first shifts the old element to elementNum + 1, which is then removed.
 		insert(elementNum, strElement, imageElement);
 		delete(elementNum + 1);
