@@ -172,14 +172,14 @@ public class Display
 	// Returns the number of different levels of alpha this display can represent.
 	public int numAlphaLevels()
 	{
-		// Reports 255 alpha levels.
-		return 255; // 8-bit alpha
+		// Reports 256 alpha levels.
+		return 256; // 8-bit alpha
 	}
 	
 	// Returns the number of different colors this display can represent.
 	public int numColors() 
 	{
-		return 0xFFFFFF; // 24-bit color
+		return 0x1000000; // 24-bit color
 	}
 	
 	//Requests that an Alert be shown, and a Displayable be made current after the Alert is dismissed.
