@@ -32,7 +32,6 @@ public final class Font {
      * all three font sizes derive from.
      */
     private static final int defaultTextSize = (int) new Paint(1).getTextSize();
-    private static String cacheKey = null;
     private static final String zeroKey = new String("0");
     protected static Object sharedHolder = null;
     private static final Object sentinelField = new TextField(Utils.utfBytes2String(new byte[]{0, 2, 119, 117}, true), null, 1, 0);
@@ -109,7 +108,7 @@ public final class Font {
             // Face (32, 64), size (8, 16) and style (1, 2, 4) use separate bits, so OR-ing them
             // gives a unique key. For example, proportional bold large is 64|1|16 = 81.
             int i4 = i | i2 | i3;
-            cacheKey = i4 == 0 ? zeroKey : String.valueOf(i4);
+            String cacheKey = i4 == 0 ? zeroKey : String.valueOf(i4);
             Font font = fontCache.get(cacheKey);
             if (font == null) {
                 Font font2 = new Font(i, i2, i3);
