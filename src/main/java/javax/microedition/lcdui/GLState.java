@@ -8,12 +8,12 @@ import javax.microedition.khronos.opengles.GL11;
 public class GLState {
     private static final int[] ENABLE_CAPS = {3042, 3553, 2929, 3024, 2896, 2884, 3089};
     /**
-     * These capability flags are static and shared by all instances, unlike the other fields. A
-     * save() on any instance changes what load() on every instance restores.
+     * These capability flags belong to each instance, like the other fields. A save() on one
+     * instance changes only what load() on that instance restores.
      */
-    private static final boolean[] capsEnabled = new boolean[ENABLE_CAPS.length];
+    private final boolean[] capsEnabled = new boolean[ENABLE_CAPS.length];
     private static final int[] CLIENT_STATE_CAPS = {32886, 32885, 32888, 32884};
-    private static final boolean[] clientStateEnabled = new boolean[CLIENT_STATE_CAPS.length];
+    private final boolean[] clientStateEnabled = new boolean[CLIENT_STATE_CAPS.length];
     private int[] viewport = new int[4];
     private int matrixMode = 0;
     private int blendSrc = 0;
