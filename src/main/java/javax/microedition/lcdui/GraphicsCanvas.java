@@ -137,6 +137,8 @@ public class GraphicsCanvas extends Graphics
 			ArrayIndexOutOfBoundsException, NullPointerException
 	{
 		canvas.drawBitmap(rgb, offset, scanlength, x, y, width, height, processAlpha, null);
+        if (image != null)
+            image.dirty = true;
 	}
 
 	@Override
@@ -165,23 +167,23 @@ public class GraphicsCanvas extends Graphics
 		if (height < 0)
 			height = 0;
 
-		// The anchor offsets use the region size before the transform, not the rotated size.
-		if ((anchor & Graphics.HCENTER) == Graphics.HCENTER)
-			x_dest = x_dest - (width >> 1);
-		else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT)
-			x_dest = x_dest - width;
-
-		if ((anchor & Graphics.VCENTER) == Graphics.VCENTER)
-			y_dest = y_dest - (height >> 1);
-		else if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM)
-			y_dest = y_dest - height;
-
 		// The transform is built about the origin first, so mapRect yields the transformed
 		// region's extent. For example, a 90-degree turn of a 20x10 region gives bounds 10 wide
 		// and 20 high.
 		AndroidUtils.fillTransformMatrix(matrix, transform, 0, 0);
 		bounds.set(x_src, y_src, x_src + width, y_src + height);
 		matrix.mapRect(bounds);
+
+		// The anchor offsets use the region size after the transform.
+		if ((anchor & Graphics.HCENTER) == Graphics.HCENTER)
+			x_dest = x_dest - ((int) bounds.width() >> 1);
+		else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT)
+			x_dest = x_dest - (int) bounds.width();
+
+		if ((anchor & Graphics.VCENTER) == Graphics.VCENTER)
+			y_dest = y_dest - ((int) bounds.height() >> 1);
+		else if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM)
+			y_dest = y_dest - (int) bounds.height();
 		// This shifts the mapped region's top-left, including its x_src/y_src offset, onto the
 		// destination point.
 		matrix.postTranslate(x_dest - bounds.left, y_dest - bounds.top);
@@ -273,6 +275,8 @@ public class GraphicsCanvas extends Graphics
 		bounds.set(x, y, x + width, y + height);
         paint.setStyle(Paint.Style.FILL);
 		canvas.drawRoundRect(bounds, arcWidth, arcHeight, paint);
+        if (image != null)
+            image.dirty = true;
 	}
 
 	@Override
@@ -287,6 +291,8 @@ public class GraphicsCanvas extends Graphics
 		path.lineTo(x1, y1);
         paint.setStyle(Paint.Style.FILL);
 		canvas.drawPath(path, paint);
+        if (image != null)
+            image.dirty = true;
 	}
 
 	@Override
