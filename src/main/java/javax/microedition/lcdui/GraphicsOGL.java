@@ -676,7 +676,7 @@ public class GraphicsOGL extends Graphics
       gl_local.glEnable(GL10.GL_SCISSOR_TEST);
       gl_local.glClearColor(0, 0, 0, 1);
 
-      gl_local.glEnable(GL10.GL_CULL_FACE);
+      gl_local.glDisable(GL10.GL_CULL_FACE);
       gl_local.glShadeModel(GL10.GL_SMOOTH);
       gl_local.glFrontFace(GL10.GL_CW);
       gl_local.glDisable(GL10.GL_DEPTH_TEST);
@@ -703,6 +703,13 @@ public class GraphicsOGL extends Graphics
 
   public static void initGL(SurfaceHolder holder)
   {
+    if (egl != null && eglContext != null)
+    {
+      egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE,
+          EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+      egl.eglDestroySurface(eglDisplay, eglSurface);
+      egl.eglDestroyContext(eglDisplay, eglContext);
+    }
     egl = (EGL10) EGLContext.getEGL();
     eglDisplay = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
     int[] version = new int[2];
@@ -821,11 +828,11 @@ public class GraphicsOGL extends Graphics
     int tmpH = translateY + y;
     clipTemp.set(tmpW, tmpH, tmpW + w, tmpH + h);
 
-    // Negative sizes or no overlap leave a 1x1 clip at the origin. setIntersect does not change
+    // Negative sizes or no overlap leave an empty clip at the origin. setIntersect does not change
     // currentClip when it returns false.
     if (w < 0 || h < 0 || !currentClip.setIntersect(currentClip, clipTemp))
     {
-      currentClip.set(0, 0, 1, 1);
+      currentClip.set(0, 0, 0, 0);
     }
 
     applyClipScissor();
@@ -1057,9 +1064,9 @@ public class GraphicsOGL extends Graphics
     // The whole texture is drawn shifted so the source region falls inside a clip set to the
     // destination box. The caller's clip is restored afterwards.
     savedClip.set(currentClip);
-    clipRect(x, y, regionW, regionH);
+    clipRect(x - translateX, y - translateY, regionW, regionH);
 
-    if (GraphicsOGL.useDrawTextureOES)
+    if (GraphicsOGL.useDrawTextureOES && transform == 0)
     {
       bindTexture(teximg.textureInfo.textureID);
       drawY = screenHeight - drawY - teximg.height;
@@ -1157,7 +1164,7 @@ public class GraphicsOGL extends Graphics
       if (offsets != null)
       {
         drawRegion(fontImage, offsets[0], offsets[1], offsets[2], offsets[3],
-            0, x, y, anchor);
+            0, x, y, Graphics.LEFT | Graphics.TOP);
         x += offsets[2];
       }
     }
