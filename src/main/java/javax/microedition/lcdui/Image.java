@@ -100,6 +100,7 @@ public class Image
 
 		// createBitmap gives a mutable bitmap, so this image gets a Graphics.
 		img.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+		img.bitmap.eraseColor(0xFFFFFFFF);
 		img.initGraphics();
 		return img;
 	}
@@ -139,7 +140,12 @@ public class Image
 		} else {
 			img = new Image();
 		}
-		if ((img.bitmap = BitmapFactory.decodeStream(fs)) == null)
+		try {
+			img.bitmap = BitmapFactory.decodeStream(fs);
+		} finally {
+			fs.close();
+		}
+		if (img.bitmap == null)
 			throw new IOException("can't create bitmap");
 		// With OpenGL, every file image is converted to ARGB_4444. Without it, only names in the
 		// no-alpha list become RGB_565.
@@ -211,6 +217,8 @@ public class Image
 			img.bitmap = BitmapFactory.decodeByteArray(imageData, imageOffset, imageLength); 
 		else
 			img.bitmap = BitmapFactory.decodeByteArray(imageData, imageOffset, imageLength, decodeOptions);
+		if (img.bitmap == null)
+			throw new IllegalArgumentException("can't create bitmap");
 		img.initGraphics();
 		return img;
 	}

@@ -70,6 +70,7 @@ public class ServerNewsAndAdTest {
         Image screen = Image.createImage(240, 320);
         int[] at = new int[2];
         await(() -> {
+            screen.getGraphics().fillRect(0, 0, 240, 320); // a new image is white; the slide is found on black
             HCLib.draw(screen.getGraphics());
             int[] row = new int[240];
             for (int y = 0; y < 320; y += 4) {
