@@ -65,7 +65,7 @@ final class RenderThread implements Runnable {
                 // Blocks until a frame is posted. running is checked again after waking, so a stop
                 // request skips painting.
                 synchronized (this) {
-                    if (!this.frameReady) {
+                    while (!this.frameReady && this.running) {
                         try {
                             wait();
                         } catch (InterruptedException e2) {
@@ -92,13 +92,13 @@ final class RenderThread implements Runnable {
                     }
                 } catch (Throwable th) {
                     // Waiters are released even when painting throws. The Throwable is then
-                    // rethrown.
+                    // reported and the loop goes on.
                     synchronized (this.lock) {
                         this.canvas = null;
                         this.frameReady = false;
                         this.painted = true;
                         this.lock.notify();
-                        throw th;
+                        th.printStackTrace();
                     }
                 }
             }
