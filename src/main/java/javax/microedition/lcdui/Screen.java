@@ -224,8 +224,9 @@ public abstract class Screen extends Displayable {
 	/**
 	 * 0 means no action is pending. action() polls this field until the handler resets it.
 	 */
-	private byte pendingAction = 0; /* No action */
+	private volatile byte pendingAction = 0; /* No action */
 	private Object actionArg = null;
+	private final Object actionLock = new Object();
 	
 	public static final String[] signatureCRC32 = new String[] { "", "", "" };
 	
@@ -251,25 +252,27 @@ public abstract class Screen extends Displayable {
 	 */
 	protected final void action(byte actCode, Object argument) {
 		// Blocks the calling thread until the UI thread has run the action. Only one argument slot
-		// exists, so actions must not overlap.
-		pendingAction = actCode;
-		actionArg = argument;
-		AppCtrl.context.runOnUiThread(actionHandler);
+		// exists, so actionLock keeps actions from overlapping.
+		synchronized (actionLock) {
+			pendingAction = actCode;
+			actionArg = argument;
+			AppCtrl.context.runOnUiThread(actionHandler);
 
-		Thread.yield();
+			Thread.yield();
 
-		// Waiting for UI task execution
-		while (pendingAction != 0)
-			SystemClock.sleep(5);
+			// Waiting for UI task execution
+			while (pendingAction != 0)
+				SystemClock.sleep(5);
 
-		// Show and dismiss also wait until isShowing() reflects the new state, polling every 10
-		// ms.
-		if (actCode == 3)
-			while (dialogScreen.isShowing())
-				SystemClock.sleep(10);
-		else if (actCode == 2)
-			while (!dialogScreen.isShowing())
-				SystemClock.sleep(10);
+			// Show and dismiss also wait until isShowing() reflects the new state, polling every 10
+			// ms.
+			if (actCode == 3)
+				while (dialogScreen.isShowing())
+					SystemClock.sleep(10);
+			else if (actCode == 2)
+				while (!dialogScreen.isShowing())
+					SystemClock.sleep(10);
+		}
 	}
 
 	public Screen() {
