@@ -68,6 +68,10 @@ public class Sprite extends Layer {
         this.frame = s.frame;
         this.collisionRect.set(s.collisionRect);
         this.transform = s.transform;
+        this.iW = s.iW;
+        this.iH = s.iH;
+        setPosition(s.getX(), s.getY());
+        setVisible(s.isVisible());
     }
 
     public final boolean collidesWith(Image image2, int x, int y, boolean pixelLevel) {
@@ -158,19 +162,24 @@ public class Sprite extends Layer {
             for (int i = 0; i < this.frameSequence.length; i++) {
                 this.frameSequence[i] = i;
             }
+            if (this.frame >= rawFrames) {
+                this.frame = 0;
+            }
             return;
         }
-        this.usingDefaultSequence = false;
         if (sequence.length <= 0) {
             throw new IllegalArgumentException();
         }
-        this.frameSequence = new int[sequence.length];
-        for (int i2 = 0; i2 < this.frameSequence.length; i2++) {
+        int[] newSequence = new int[sequence.length];
+        for (int i2 = 0; i2 < newSequence.length; i2++) {
             if (sequence[i2] < 0 || sequence[i2] >= rawFrames) {
                 throw new ArrayIndexOutOfBoundsException();
             }
-            this.frameSequence[i2] = sequence[i2];
+            newSequence[i2] = sequence[i2];
         }
+        this.usingDefaultSequence = false;
+        this.frameSequence = newSequence;
+        this.frame = 0;
     }
 
     public void setImage(Image img, int frameWidth2, int frameHeight2) {
