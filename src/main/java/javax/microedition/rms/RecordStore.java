@@ -574,8 +574,9 @@ public class RecordStore {
         public final int nextRecordId() throws InvalidRecordIDException {
             checkState();
             if (hasNextElement()) {
-                // Peeks at the next id without moving the cursor.
-                return recordIds[cursor + 1];
+                // Moves the cursor to the next element and returns its id.
+                cursor++;
+                return recordIds[cursor];
             }
             throw new InvalidRecordIDException();
         }
@@ -601,13 +602,14 @@ public class RecordStore {
         public final int previousRecordId() throws InvalidRecordIDException {
             checkState();
             if (hasPreviousElement()) {
-                return recordIds[cursor - 1];
+                cursor--;
+                return recordIds[cursor];
             }
             throw new InvalidRecordIDException();
         }
 
         /**
-         * Any failure, such as a deleted record file, leaves an empty list.
+         * Deleted records are skipped. Any other failure leaves an empty list.
          */
         public final void rebuild() {
             if (destroyed) {
@@ -623,6 +625,7 @@ public class RecordStore {
 
                     byte[] record = null;
                     for (int i = 1; i <= num; ++ i) {
+                        if (!AppCtrl.context.getFileStreamPath(store.name + fileSuffix + "_" + i).exists()) continue;
                         if (filter != null) {
                             record = store.getRecord(i);
 

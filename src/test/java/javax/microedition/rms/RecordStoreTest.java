@@ -52,7 +52,6 @@ public class RecordStoreTest {
         assertEquals(3, e.numRecords());
         assertEquals("aa", new String(e.nextRecord()));
         assertEquals(3, e.nextRecordId());
-        assertEquals("bb", new String(e.nextRecord()));
         assertEquals("cc", new String(e.nextRecord()));
         assertFalse(e.hasNextElement());
         assertEquals("bb", new String(e.previousRecord()));
@@ -69,6 +68,7 @@ public class RecordStoreTest {
         byte[] buffer = new byte[4];
         assertEquals(2, again.getRecord(3, buffer, 1));
         assertEquals("\0bb\0", new String(buffer));
+        assertEquals(2, again.enumerateRecords(data -> true, null, false).numRecords());
         again.closeRecordStore();
         assertEquals(List.of("scores"), List.of(RecordStore.listRecordStores()));
 
