@@ -27,6 +27,7 @@ import com.mokredit.payment.Md5Encrypt;
 import com.multimode_billing_sms.ui.MultiModePay;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -403,10 +404,20 @@ public class IfreePayDialog extends Activity {
 		
 
 		   Bitmap bmp = null;
+		InputStream is = null;
 		try {
-			bmp = BitmapFactory.decodeStream(this.getAssets().open(fileName));
+			is = this.getAssets().open(fileName);
+			bmp = BitmapFactory.decodeStream(is);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		//根据dpi密度计算按钮的大小
@@ -550,6 +561,9 @@ public class IfreePayDialog extends Activity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.obj == null) {
+                Toast.makeText(IfreePayDialog.this,
+                        R.string.remote_call_failed,
+                        Toast.LENGTH_SHORT).show();
             } else {
 
                 switch (msg.what) {
@@ -636,6 +650,9 @@ public class IfreePayDialog extends Activity {
         				
         				
         			} catch (Exception e) {
+        				Statistic.Tip_message("支付失败!");
+        				Statistic.Statistics_FAIL(3);
+        				Pay_Constant.setResult(instance,StringMsg.getOperatorID(), 0);
         				finish();
         			}
 
@@ -699,6 +716,7 @@ public class IfreePayDialog extends Activity {
 		    	Log.d("QihooPay", res);
 			
 			JSONObject jsonObject;
+			resultInfo = null;
 			try {
 				jsonObject = new JSONObject(res);
 				
