@@ -44,6 +44,8 @@ public class GetInternetData_mo9 {
         // getResponseCode sends the request. Any status other than 200 leaves the result null.
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             is = conn.getInputStream();
+        } else {
+            conn.disconnect();
         }
         return is;
     }
@@ -72,6 +74,7 @@ public class GetInternetData_mo9 {
             // 取得返回的数据
             return httpResponse.getEntity().getContent();
         }
+        httpclient.getConnectionManager().shutdown();
         return is;
     }
 
@@ -115,10 +118,13 @@ public class GetInternetData_mo9 {
         byte[] buffer = new byte[1024];
         int len = -1;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        while ((len = is.read(buffer)) != -1) {
-            bos.write(buffer, 0, len);
+        try {
+            while ((len = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         byte[] data = bos.toByteArray();
         return data;
     }
