@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public class HCLib extends HCLibBase {
 	private static boolean initialized;
 	private static boolean ready;
-	private static boolean launched;
+	private static volatile boolean launched;
 	private static boolean destroyed;
 
 	public static final boolean DEBUG = false;

@@ -26,7 +26,7 @@ import java.util.Vector;
 public class TextField extends Item {
 
 	// create global variables
-	protected EditText editText = null;
+	protected volatile EditText editText = null;
 	protected Button pickerButton = null;
 	
     private int maxLength = 0;

@@ -58,7 +58,7 @@ public class DefaultGUI extends Thread implements GUI, WindowController, Command
   private Object payload = null;
   private OnResultListener listener = null;
 
-  private boolean started = false;
+  private volatile boolean started = false;
   private boolean finished = false;
 
   /**
