@@ -7,6 +7,7 @@ public interface Action {
 
 	public boolean execute();
 
-	public boolean isEnabled();
+	/** The back key on the button: true when this handled it. */
+	public boolean onBack();
 
 }

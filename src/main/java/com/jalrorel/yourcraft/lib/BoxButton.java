@@ -32,13 +32,13 @@ public final class BoxButton extends TextPanel
     public final boolean handleEvent(final InputEvent event)
     {
         boolean flag = false;
-        // Type 5 is reported handled only for key 1048560 with a listener, and then only while
-        // that listener is enabled.
+        // Type 5 with the back key goes to the listener's onBack, which tells whether it was
+        // handled.
         if (event.type == 5)
         {
             if (event.key == 1048560 && listener != null)
             {
-                flag = listener.isEnabled();
+                flag = listener.onBack();
             }
         }
         else

@@ -25,7 +25,7 @@ final class ButtonAction implements Action {
 	}
 
 	@Override
-	public final boolean isEnabled() {
+	public final boolean onBack() {
 		return false;
 	}
 

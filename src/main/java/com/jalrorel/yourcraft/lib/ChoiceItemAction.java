@@ -22,7 +22,7 @@ final class ChoiceItemAction implements Action
         return true;
     }
 
-    public final boolean isEnabled() {
+    public final boolean onBack() {
         return selected ? execute() : false;
     }
 }

@@ -21,7 +21,7 @@ final class InputBoxCancelAction implements Action {
 	}
 
 	@Override
-	public final boolean isEnabled() {
+	public final boolean onBack() {
 		return execute();
 	}
 

@@ -51,7 +51,7 @@ final class InputBoxOkAction implements Action {
 	}
 
 	@Override
-	public final boolean isEnabled() {
+	public final boolean onBack() {
 		return false;
 	}
 

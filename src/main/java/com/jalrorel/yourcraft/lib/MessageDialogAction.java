@@ -14,7 +14,7 @@ final class MessageDialogAction implements Action {
         return true;
     }
 
-    public final boolean isEnabled() {
+    public final boolean onBack() {
         ScreenManager.instance.pop(dialog);
         return true;
     }

@@ -17,7 +17,7 @@ final class OptionsCancelAction implements Action {
         return true;
     }
 
-    public final boolean isEnabled() {
+    public final boolean onBack() {
         return execute();
     }
 

@@ -35,7 +35,7 @@ final class OptionsConfirmAction implements Action {
         return true;
     }
 
-    public final boolean isEnabled() {
+    public final boolean onBack() {
         return false;
     }
 
