@@ -1,5 +1,6 @@
 package com.jalrorel.sdk;
 
+import javax.microedition.lcdui.AndroidCanvas;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -27,7 +28,7 @@ public abstract class HCMIDlet extends MIDlet {
 			action = HCLib.KEY_ACTION_RIGHT;
 		} else if (keyCode == 53) {
 			action = HCLib.KEY_ACTION_FIRE;
-		} else if (keyCode == 1048560) {
+		} else if (keyCode == AndroidCanvas.KEY_BACK) {
 			action = HCLib.KEY_ACTION_BACK;
 		} else {
 			action = HCLib.KEY_ACTION_NONE;

@@ -38,7 +38,7 @@ public abstract class MidletView extends SurfaceView implements SurfaceHolder.Ca
             {KeyEvent.KEYCODE_DPAD_LEFT, 21},
             {KeyEvent.KEYCODE_DPAD_RIGHT, 22},
             {KeyEvent.KEYCODE_DPAD_CENTER, 23},
-            {KeyEvent.KEYCODE_BACK, 0xFFFF0},
+            {KeyEvent.KEYCODE_BACK, AndroidCanvas.KEY_BACK},
             {KeyEvent.KEYCODE_MENU, 0xFFFF1},
             {KeyEvent.KEYCODE_A, 0xFFFF2},
             {KeyEvent.KEYCODE_B, 0xFFFF3},

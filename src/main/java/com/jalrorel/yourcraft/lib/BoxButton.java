@@ -1,5 +1,7 @@
 package com.jalrorel.yourcraft.lib;
 
+import javax.microedition.lcdui.AndroidCanvas;
+
 public final class BoxButton extends TextPanel
 {
     private static final int halfIconWidth;
@@ -36,7 +38,7 @@ public final class BoxButton extends TextPanel
         // handled.
         if (event.type == 5)
         {
-            if (event.key == 1048560 && listener != null)
+            if (event.key == AndroidCanvas.KEY_BACK && listener != null)
             {
                 flag = listener.onBack();
             }

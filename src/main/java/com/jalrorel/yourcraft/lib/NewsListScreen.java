@@ -6,6 +6,8 @@ import com.jalrorel.yourcraft.lib.core.JalroRelGUI;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.AndroidCanvas;
+
 /**
  * Scrollable list of ArticleCard items above a bottom bar that holds the back button. Cards are
  * stacked top to bottom with no gaps, and the first card starts at screen y = -scrollOffset.
@@ -346,7 +348,7 @@ public final class NewsListScreen extends Screen2 implements PointerListener, Re
    {
       // Only this event type and key pair is consumed, and it pops the screen. Every other event
       // is passed on.
-      if (event.type == 5 && event.key == 1048560)
+      if (event.type == 5 && event.key == AndroidCanvas.KEY_BACK)
       {
          ScreenManager.instance.pop(this);
          return true;

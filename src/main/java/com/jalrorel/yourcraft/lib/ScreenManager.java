@@ -3,6 +3,7 @@ package com.jalrorel.yourcraft.lib;
 import java.util.Enumeration;
 import java.util.Stack;
 
+import javax.microedition.lcdui.AndroidCanvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -92,7 +93,7 @@ public final class ScreenManager implements EventSource
         if (!m_screensStack.empty())
         {
             Screen2 parent = (Screen2)m_screensStack.peek();
-            parent.handleEvent(new InputEvent(parent, 5, 0xFFFF0));
+            parent.handleEvent(new InputEvent(parent, 5, AndroidCanvas.KEY_BACK));
         }
     }
 
