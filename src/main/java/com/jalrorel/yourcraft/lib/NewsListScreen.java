@@ -416,10 +416,10 @@ public final class NewsListScreen extends Screen2 implements PointerListener, Re
 
    // Scrolling articles
    @Override
-   public final boolean onDrag(int dragStartX, int dragY)
+   public final boolean onDrag(int pressY, int dragY)
    {
       boolean retConsumed = false;
-      if (dragStartX <= this.listHeight + this.bottomBarHeight)
+      if (pressY <= this.listHeight + this.bottomBarHeight)
       {
          if (dragY <= 0)
          {

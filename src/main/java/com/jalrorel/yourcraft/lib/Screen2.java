@@ -36,7 +36,7 @@ public abstract class Screen2 extends GNode implements PointerListener, Renderab
         }
     }
 
-    public boolean onDrag(int x, int y) {
+    public boolean onDrag(int pressY, int dragY) {
         return false;
     }
 
