@@ -9,7 +9,8 @@ import javax.microedition.lcdui.Graphics;
  * Types and their data:
  * 0 a hero (data: 0 first or 1 second hero, portrait 1..6);
  * 1 gold; 2 a crystal; 8 an amulet;
- * 3 an enemy (data: its kind, the index in Game.killed_ its kills count in; the width it walks);
+ * 3 an enemy (data: its kind, which is also the index in Game.killed_ its kills count in, then
+ *   the width it walks);
  * 11 the boss (data: hits it takes);
  * 4 a breakable (data: 0 box, 1 flower, 2 radio, 3 stone, 4 phone box, 5 hydrant, 6 table);
  * 5 a checkpoint; 6 the level exit, open once the goals are met;
