@@ -6,13 +6,15 @@ import javax.microedition.khronos.opengles.GL11;
  * Captures GL state with save() and reapplies it with load().
  */
 public class GLState {
-    private static final int[] ENABLE_CAPS = {3042, 3553, 2929, 3024, 2896, 2884, 3089};
+    private static final int[] ENABLE_CAPS = {GL11.GL_BLEND, GL11.GL_TEXTURE_2D, GL11.GL_DEPTH_TEST,
+            GL11.GL_DITHER, GL11.GL_LIGHTING, GL11.GL_CULL_FACE, GL11.GL_SCISSOR_TEST};
     /**
      * These capability flags belong to each instance, like the other fields. A save() on one
      * instance changes only what load() on that instance restores.
      */
     private final boolean[] capsEnabled = new boolean[ENABLE_CAPS.length];
-    private static final int[] CLIENT_STATE_CAPS = {32886, 32885, 32888, 32884};
+    private static final int[] CLIENT_STATE_CAPS = {GL11.GL_COLOR_ARRAY, GL11.GL_NORMAL_ARRAY,
+            GL11.GL_TEXTURE_COORD_ARRAY, GL11.GL_VERTEX_ARRAY};
     private final boolean[] clientStateEnabled = new boolean[CLIENT_STATE_CAPS.length];
     private int[] viewport = new int[4];
     private int matrixMode = 0;
@@ -54,12 +56,12 @@ public class GLState {
         }
         gl11.glBlendFunc(this.blendSrc, this.blendDst);
         // Same hint target that save() reads.
-        gl11.glHint(3152, this.hintValue);
+        gl11.glHint(GL11.GL_PERSPECTIVE_CORRECTION_HINT, this.hintValue);
         gl11.glShadeModel(this.shadeModel);
-        gl11.glBindTexture(3553, this.boundTexture);
+        gl11.glBindTexture(GL11.GL_TEXTURE_2D, this.boundTexture);
         gl11.glFrontFace(this.frontFace);
         // The mode is read as an int by glGetTexEnviv and written back as a float.
-        gl11.glTexEnvf(8960, 8704, this.texEnvMode);
+        gl11.glTexEnvf(GL11.GL_TEXTURE_ENV, GL11.GL_TEXTURE_ENV_MODE, this.texEnvMode);
         gl11.glScissor(this.scissorBox[0], this.scissorBox[1], this.scissorBox[2], this.scissorBox[3]);
     }
 
@@ -67,25 +69,25 @@ public class GLState {
      * Every query overwrites scratch, so each value is copied out before the next call.
      */
     public final void save(GL11 gl11) {
-        gl11.glGetIntegerv(2978, this.scratch, 0);
+        gl11.glGetIntegerv(GL11.GL_VIEWPORT, this.scratch, 0);
         System.arraycopy(this.scratch, 0, this.viewport, 0, this.viewport.length);
-        gl11.glGetIntegerv(2976, this.scratch, 0);
+        gl11.glGetIntegerv(GL11.GL_MATRIX_MODE, this.scratch, 0);
         this.matrixMode = this.scratch[0];
-        gl11.glGetIntegerv(3041, this.scratch, 0);
+        gl11.glGetIntegerv(GL11.GL_BLEND_SRC, this.scratch, 0);
         this.blendSrc = this.scratch[0];
-        gl11.glGetIntegerv(3040, this.scratch, 0);
+        gl11.glGetIntegerv(GL11.GL_BLEND_DST, this.scratch, 0);
         this.blendDst = this.scratch[0];
-        gl11.glGetIntegerv(3152, this.scratch, 0);
+        gl11.glGetIntegerv(GL11.GL_PERSPECTIVE_CORRECTION_HINT, this.scratch, 0);
         this.hintValue = this.scratch[0];
-        gl11.glGetIntegerv(2900, this.scratch, 0);
+        gl11.glGetIntegerv(GL11.GL_SHADE_MODEL, this.scratch, 0);
         this.shadeModel = this.scratch[0];
-        gl11.glGetIntegerv(32873, this.scratch, 0);
+        gl11.glGetIntegerv(GL11.GL_TEXTURE_BINDING_2D, this.scratch, 0);
         this.boundTexture = this.scratch[0];
-        gl11.glGetIntegerv(2886, this.scratch, 0);
+        gl11.glGetIntegerv(GL11.GL_FRONT_FACE, this.scratch, 0);
         this.frontFace = this.scratch[0];
-        gl11.glGetTexEnviv(8960, 8704, this.scratch, 0);
+        gl11.glGetTexEnviv(GL11.GL_TEXTURE_ENV, GL11.GL_TEXTURE_ENV_MODE, this.scratch, 0);
         this.texEnvMode = this.scratch[0];
-        gl11.glGetIntegerv(3088, this.scratch, 0);
+        gl11.glGetIntegerv(GL11.GL_SCISSOR_BOX, this.scratch, 0);
         System.arraycopy(this.scratch, 0, this.scissorBox, 0, this.scissorBox.length);
         int i = 0;
         while (i < ENABLE_CAPS.length) {
