@@ -58,7 +58,6 @@ public class GetInternetData_mo9 {
     public static InputStream getInputStreamByPost(String urlhttp,
                                                    List<BasicNameValuePair> nameValuePairs, String encode)
             throws Exception {
-        InputStream is = null;
         // 获取当前的HttpPost对象
         HttpPost httpRequest = new HttpPost(urlhttp);
         // Parameters are form-encoded in the given charset, such as "gbk" or "UTF-8". An
@@ -75,7 +74,7 @@ public class GetInternetData_mo9 {
             return httpResponse.getEntity().getContent();
         }
         httpclient.getConnectionManager().shutdown();
-        return is;
+        return null;
     }
 
     public static String convertStreamToString(InputStream is)
@@ -125,7 +124,6 @@ public class GetInternetData_mo9 {
         } finally {
             is.close();
         }
-        byte[] data = bos.toByteArray();
-        return data;
+        return bos.toByteArray();
     }
 }
