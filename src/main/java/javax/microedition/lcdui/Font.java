@@ -45,22 +45,22 @@ public final class Font {
     private int style = 0;
     private int size = 0;
 
-    Font(int i, int i2, int i3) {
-        this.face = i;
-        this.style = i2;
-        this.size = i3;
+    Font(int face, int style, int size) {
+        this.face = face;
+        this.style = style;
+        this.size = size;
         // Only FACE_MONOSPACE gets its own typeface; FACE_PROPORTIONAL and FACE_SYSTEM both use
         // the default typeface.
-        Typeface typeface = i == 32 ? Typeface.MONOSPACE : Typeface.DEFAULT;
-        int i4 = 0;
-        // Bold plus italic maps to Typeface style 3, and either one alone to 1 or 2. The underline
+        Typeface typeface = face == FACE_MONOSPACE ? Typeface.MONOSPACE : Typeface.DEFAULT;
+        int typefaceStyle = 0;
+        // Bold plus italic maps to BOLD_ITALIC, and either one alone to BOLD or ITALIC. The underline
         // bit is applied later on the Paint, because Typeface has no underline style.
-        if ((i2 & 3) == 3) {
-            i4 = 3;
-        } else if ((i2 & 1) != 0) {
-            i4 = 1;
-        } else if ((i2 & 2) != 0) {
-            i4 = 2;
+        if ((style & (STYLE_BOLD | STYLE_ITALIC)) == (STYLE_BOLD | STYLE_ITALIC)) {
+            typefaceStyle = Typeface.BOLD_ITALIC;
+        } else if ((style & STYLE_BOLD) != 0) {
+            typefaceStyle = Typeface.BOLD;
+        } else if ((style & STYLE_ITALIC) != 0) {
+            typefaceStyle = Typeface.ITALIC;
         }
         if (X_K == null) {
             X_K = (Item) sentinelField;
@@ -70,19 +70,19 @@ public final class Font {
             new StringItem("", (String) Font_X_K_getLabel);
             Command.DEX_CRC = new Object[3];
         }
-        this.paint.setTypeface(Typeface.create(typeface, i4));
-        if ((i2 & 4) != 0) {
+        this.paint.setTypeface(Typeface.create(typeface, typefaceStyle));
+        if ((style & STYLE_UNDERLINED) != 0) {
             this.paint.setUnderlineText(true);
         }
         // Sizes step from the medium value. With a base of 12, an add of 0 and a diff of 2, small
         // is 10, medium 12 and large 14.
-        int i5 = defaultTextSize + MidletAppConfig.DEFAULT_FONT_SIZE_ADD;
-        if (i3 == 8) {
-            i5 -= MidletAppConfig.FONT_SIZE_DIFF;
-        } else if (i3 == 16) {
-            i5 += MidletAppConfig.FONT_SIZE_DIFF;
+        int textSize = defaultTextSize + MidletAppConfig.DEFAULT_FONT_SIZE_ADD;
+        if (size == SIZE_SMALL) {
+            textSize -= MidletAppConfig.FONT_SIZE_DIFF;
+        } else if (size == SIZE_LARGE) {
+            textSize += MidletAppConfig.FONT_SIZE_DIFF;
         }
-        this.paint.setTextSize(i5);
+        this.paint.setTextSize(textSize);
         this.paint.setStyle(Paint.Style.FILL);
     }
 
@@ -94,36 +94,37 @@ public final class Font {
      * FONT_STATIC_TEXT and FONT_INPUT_TEXT both give the plain medium system font; any other
      * specifier throws.
      */
-    public static Font getFont(int i) {
-        if (i == 0 || i == 1) {
-            return getFont(0, 0, 0);
+    public static Font getFont(int fontSpecifier) {
+        if (fontSpecifier == FONT_STATIC_TEXT || fontSpecifier == FONT_INPUT_TEXT) {
+            return getFont(FACE_SYSTEM, STYLE_PLAIN, SIZE_MEDIUM);
         }
         throw new IllegalArgumentException();
     }
 
-    public static Font getFont(int i, int i2, int i3) {
+    public static Font getFont(int face, int style, int size) {
         // Style may be any mix of bits 0..7, but face and size must each be exactly one of the
         // listed constants.
-        if ((i == 0 || i == 32 || i == 64) && i2 >= 0 && i2 <= 7 && (i3 == 8 || i3 == 0 || i3 == 16)) {
+        if ((face == FACE_SYSTEM || face == FACE_MONOSPACE || face == FACE_PROPORTIONAL) && style >= 0
+                && style <= 7 && (size == SIZE_SMALL || size == SIZE_MEDIUM || size == SIZE_LARGE)) {
             // Face (32, 64), size (8, 16) and style (1, 2, 4) use separate bits, so OR-ing them
             // gives a unique key. For example, proportional bold large is 64|1|16 = 81.
-            int i4 = i | i2 | i3;
-            String cacheKey = i4 == 0 ? zeroKey : String.valueOf(i4);
+            int key = face | style | size;
+            String cacheKey = key == 0 ? zeroKey : String.valueOf(key);
             Font font = fontCache.get(cacheKey);
             if (font == null) {
-                Font font2 = new Font(i, i2, i3);
+                Font font2 = new Font(face, style, size);
                 fontCache.put(cacheKey, font2);
                 return font2;
             }
             // A cached font gets its text size recomputed on each lookup, so a change to the
             // MidletAppConfig size settings reaches fonts created earlier.
-            int i5 = defaultTextSize + MidletAppConfig.DEFAULT_FONT_SIZE_ADD;
-            if (i3 == 8) {
-                i5 -= MidletAppConfig.FONT_SIZE_DIFF;
-            } else if (i3 == 16) {
-                i5 += MidletAppConfig.FONT_SIZE_DIFF;
+            int textSize = defaultTextSize + MidletAppConfig.DEFAULT_FONT_SIZE_ADD;
+            if (size == SIZE_SMALL) {
+                textSize -= MidletAppConfig.FONT_SIZE_DIFF;
+            } else if (size == SIZE_LARGE) {
+                textSize += MidletAppConfig.FONT_SIZE_DIFF;
             }
-            font.paint.setTextSize(i5);
+            font.paint.setTextSize(textSize);
             return font;
         }
         throw new IllegalArgumentException();
@@ -133,8 +134,8 @@ public final class Font {
         return stringWidth(new String(new char[]{c}));
     }
 
-    public final int charsWidth(char[] cArr, int i, int i2) {
-        return stringWidth(new String(cArr, i, i2));
+    public final int charsWidth(char[] ch, int offset, int length) {
+        return stringWidth(new String(ch, offset, length));
     }
 
     /**
@@ -185,9 +186,9 @@ public final class Font {
     }
 
     /**
-     * i2 is a length, not an end index, so the substring runs from i to i + i2.
+     * len is a length, not an end index, so the substring runs from offset to offset + len.
      */
-    public final int substringWidth(String str, int i, int i2) {
-        return stringWidth(str.substring(i, i + i2));
+    public final int substringWidth(String str, int offset, int len) {
+        return stringWidth(str.substring(offset, offset + len));
     }
 }
