@@ -4462,9 +4462,9 @@ case 100://synchronize achievements?
 		// BALOON
 		window_part_w_ = Animation.GetWidth(23, 6);
 		window_tab_ = window_part_w_/2;
-		baloon_corner_ = (int)Animation.GetWidth(23, 21);		
+		baloon_corner_ = Animation.GetWidth(23, 21);		
 		baloon_x_ = view_w_ / 25;
-		baloon_h_ = ((font_standart_.getHeight()*3)+baloon_corner_*2)+( int)Animation.GetHeight(22, 26);
+		baloon_h_ = ((font_standart_.getHeight()*3)+baloon_corner_*2)+Animation.GetHeight(22, 26);
 		int dialog_ball_pic_w = (Animation.GetWidth(23, 0));
 		int dialog_ball_pic_h = (Animation.GetHeight(23, 0));
 		// When the balloon does not fit under the picture, it is pinned to the picture's bottom;
@@ -4566,7 +4566,7 @@ case 100://synchronize achievements?
 		max_statistics_lines_ = ( GetWindowH(ScreenCanvas.height-soft_h_) - window_tab_-statistics_y_ ) / statistics_h_;
 				
 		// Animation areas initialisation.
-		int cross_size = (int)Animation.GetHeight(22, 26);
+		int cross_size = Animation.GetHeight(22, 26);
 		// The hit areas of both crosses are twice the cross size and centred on it, using half the
 		// size as the offset.
 		int cross_size2 = cross_size << 1;

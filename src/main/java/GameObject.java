@@ -66,7 +66,7 @@ public class GameObject {
         o.type_ = type_;
         o.state_ = state_;
         o.lives_ = lives_;
-        o.data_ = data_ == null ? null : (int[]) data_.clone();
+        o.data_ = data_ == null ? null : data_.clone();
         o.deleted_ = deleted_;
         o.dynamic_ = dynamic_;
         o.x_ = x_;

@@ -903,10 +903,10 @@ public class GraphicsOGL extends Graphics
   {
     setupVertexDraw();
     // Every point is shifted one pixel right and down, then converted to 16.16.
-    x1 = (int) (translateX + 1 + x1);
-    y1 = (int) (translateY + 1 + y1);
-    x2 = (int) (translateX + 1 + x2);
-    y2 = (int) (translateY + 1 + y2);
+    x1 = translateX + 1 + x1;
+    y1 = translateY + 1 + y1;
+    x2 = translateX + 1 + x2;
+    y2 = translateY + 1 + y2;
     lineCoords[0] = x1 << 16;
     lineCoords[1] = y1 << 16;
     lineCoords[2] = x2 << 16;
@@ -1206,12 +1206,12 @@ public class GraphicsOGL extends Graphics
   public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3)
   {
     setupVertexDraw();
-    x1 = (int) (translateX + 1 + x1);
-    y1 = (int) (translateY + 1 + y1);
-    x2 = (int) (translateX + 1 + x2);
-    y2 = (int) (translateY + 1 + y2);
-    x3 = (int) (translateX + 1 + x3);
-    y3 = (int) (translateY + 1 + y3);
+    x1 = translateX + 1 + x1;
+    y1 = translateY + 1 + y1;
+    x2 = translateX + 1 + x2;
+    y2 = translateY + 1 + y2;
+    x3 = translateX + 1 + x3;
+    y3 = translateY + 1 + y3;
     lineCoords[0] = x1 << 16;
     lineCoords[1] = y1 << 16;
     lineCoords[2] = x2 << 16;
