@@ -6211,8 +6211,7 @@ case 100://synchronize achievements?
 	 * Integer halving rounds down, so 7 gold gives 3.
 	 */
 	private static int Gold2Hrubles(int gold_amount) {
-		int hrubles = gold_amount * 1 / 2;
-		return hrubles;
+		return gold_amount / 2;
 	}
 
 	private static void PrepareStatOk() {

@@ -1315,8 +1315,7 @@ public abstract class YourCraftProfile extends MonetizationManager {
 	}
 
 	public final String getDiscussionURL() {
-		String url = !isFeatureSupported(FEATURE_DISCUSSION_LINK) ? null : this.substituteCredentials(discussionUrl);
-		return url;
+		return !isFeatureSupported(FEATURE_DISCUSSION_LINK) ? null : this.substituteCredentials(discussionUrl);
 	}
 
 	public final String getEmail() {
@@ -1391,8 +1390,7 @@ public abstract class YourCraftProfile extends MonetizationManager {
 
 
 	public final String getProfileURL() {
-		String url = !isFeatureSupported(FEATURE_PROFILE_LINK) ? null : this.substituteCredentials(profileUrl);
-		return url;
+		return !isFeatureSupported(FEATURE_PROFILE_LINK) ? null : this.substituteCredentials(profileUrl);
 	}
 
 	/**

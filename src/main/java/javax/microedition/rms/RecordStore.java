@@ -435,8 +435,7 @@ public class RecordStore {
         }
 
         // A fixed 10 MiB (10485760 bytes), not measured.
-        int size = 1024 * 1024 * 10;
-        return size;
+        return 1024 * 1024 * 10;
     }
 
     public int getVersion() throws RecordStoreNotOpenException {

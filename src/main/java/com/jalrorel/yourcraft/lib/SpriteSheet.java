@@ -149,8 +149,7 @@ public final class SpriteSheet {
                     for (int l = 0; l < spriteWidth; ++l) {
                         try {
                             // An int that fails to read is left as 0.
-                            int checksum = dis.readInt();
-                            frames[j][k][l] = checksum;
+                            frames[j][k][l] = dis.readInt();
                         } catch (Exception e) {
                         }
                     }
