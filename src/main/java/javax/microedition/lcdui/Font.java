@@ -28,10 +28,10 @@ public final class Font {
     public static final int STYLE_UNDERLINED = 4;
     private static final Hashtable<String, Font> fontCache = new Hashtable<>();
     /**
-     * Paint flag 1 turns on anti-aliasing. The default text size of such a Paint is the base that
-     * all three font sizes derive from.
+     * The default text size of an anti-aliased Paint is the base that all three font sizes derive
+     * from.
      */
-    private static final int defaultTextSize = (int) new Paint(1).getTextSize();
+    private static final int defaultTextSize = (int) new Paint(Paint.ANTI_ALIAS_FLAG).getTextSize();
     private static final String zeroKey = new String("0");
     protected static Object sharedHolder = null;
     private static final Object sentinelField = new TextField(Utils.utfBytes2String(new byte[]{0, 2, 119, 117}, true), null, 1, 0);
@@ -40,7 +40,7 @@ public final class Font {
     public static String[] APK_INFO = {"", ""};
     public static byte[] dexEntryBytes = {0, 11, 99, 108, 97, 115, 115, 101, 115, 46, 100, 101, 120};
     public static Object Font_X_K_getLabel = "MIDlet-XSection";
-    Paint paint = new Paint(1);
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int face = 0;
     private int style = 0;
     private int size = 0;
@@ -87,7 +87,7 @@ public final class Font {
     }
 
     public static Font getDefaultFont() {
-        return getFont(0);
+        return getFont(FONT_STATIC_TEXT);
     }
 
     /**
@@ -166,19 +166,19 @@ public final class Font {
     }
 
     public final boolean isBold() {
-        return (this.style & 1) != 0;
+        return (this.style & STYLE_BOLD) != 0;
     }
 
     public final boolean isItalic() {
-        return (this.style & 2) != 0;
+        return (this.style & STYLE_ITALIC) != 0;
     }
 
     public final boolean isPlain() {
-        return this.style == 0;
+        return this.style == STYLE_PLAIN;
     }
 
     public final boolean isUnderlined() {
-        return (this.style & 4) != 0;
+        return (this.style & STYLE_UNDERLINED) != 0;
     }
 
     public final int stringWidth(String str) {
