@@ -18,15 +18,15 @@ public abstract class HCMIDlet extends MIDlet {
 			action = HCLib.KEY_ACTION_LSK;
 		} else if (keyCode == HCLib.keyRightSoft) {
 			action = HCLib.KEY_ACTION_RSK;
-		} else if (keyCode == 50) {
+		} else if (keyCode == Canvas.KEY_NUM2) {
 			action = HCLib.KEY_ACTION_UP;
-		} else if (keyCode == 56) {
+		} else if (keyCode == Canvas.KEY_NUM8) {
 			action = HCLib.KEY_ACTION_DOWN;
-		} else if (keyCode == 52) {
+		} else if (keyCode == Canvas.KEY_NUM4) {
 			action = HCLib.KEY_ACTION_LEFT;
-		} else if (keyCode == 54) {
+		} else if (keyCode == Canvas.KEY_NUM6) {
 			action = HCLib.KEY_ACTION_RIGHT;
-		} else if (keyCode == 53) {
+		} else if (keyCode == Canvas.KEY_NUM5) {
 			action = HCLib.KEY_ACTION_FIRE;
 		} else if (keyCode == AndroidCanvas.KEY_BACK) {
 			action = HCLib.KEY_ACTION_BACK;

@@ -1,5 +1,6 @@
 package com.jalrorel.sdk.gui;
 
+import com.jalrorel.sdk.HCLib;
 import com.jalrorel.sdk.OnResultListener;
 import com.jalrorel.sdk.Strings;
 import com.jalrorel.sdk.Utils;
@@ -620,9 +621,9 @@ public class DefaultGUI extends Thread implements GUI, WindowController, Command
     // return true to signal that the event was handled
     if (windowType == WINDOWTYPE_UNKNOWN)
     {
-      // Only the controller instance handles keys. Event 1 with key code 7 flags the topmost
-      // dialog to go back.
-      if (activeGUI != null && event == 1 && keyCode == 7)
+      // Only the controller instance handles keys. Back released flags the topmost dialog to go
+      // back.
+      if (activeGUI != null && event == HCLib.KEY_EVENT_RELEASED && keyCode == HCLib.KEY_ACTION_BACK)
       {
         try
         {

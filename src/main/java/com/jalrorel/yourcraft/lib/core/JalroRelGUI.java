@@ -1,5 +1,6 @@
 package com.jalrorel.yourcraft.lib.core;
 
+import com.jalrorel.sdk.HCLib;
 import com.jalrorel.sdk.OnResultListener;
 import com.jalrorel.sdk.gui.Article;
 import com.jalrorel.sdk.gui.Button;
@@ -185,10 +186,10 @@ public final class JalroRelGUI implements GUI {
     }
 
     /**
-     * Back (key action 7) released goes to the top screen.
+     * Back released goes to the top screen.
      */
     public boolean onKeyEvent(int action, int keyCode) {
-        if (isActive() && action == 1 && keyCode == 7) {
+        if (isActive() && action == HCLib.KEY_EVENT_RELEASED && keyCode == HCLib.KEY_ACTION_BACK) {
             screens.pressBack(keyCode);
             return true;
         }
