@@ -153,9 +153,9 @@ public abstract class AndroidAdsBase implements Animation.AnimationListener, Run
                                 ? Gravity.TOP
                                 : Gravity.BOTTOM);
                         setVisibility(View.GONE);
-                        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
                         adLayout.addView(bannerView,
-                                new LinearLayout.LayoutParams(-1, -2));
+                                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                                        LinearLayout.LayoutParams.WRAP_CONTENT));
                     }
                     break;
                 }

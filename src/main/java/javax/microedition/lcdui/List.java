@@ -4,7 +4,7 @@ package javax.microedition.lcdui;
  * A Screen holding one ChoiceGroup with no label. Every Choice method delegates to that group.
  */
 public class List extends Screen implements Choice {
-    public static final Command SELECT_COMMAND = new Command("OK", 4, 0);
+    public static final Command SELECT_COMMAND = new Command("OK", Command.OK, 0);
     private ChoiceGroup choiceGroup = null;
 
     public List(String title, int listType) {
