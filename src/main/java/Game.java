@@ -4234,7 +4234,7 @@ case 100://synchronize achievements?
       {
         DrawGamerFaces(g);
       }
-      font_indicator_.drawString(g, level_gold_ + "", lives_x_ + font_dialog_.getHeight() / 6, lives_y_ + font_dialog_.getHeight() / 4, 65);
+      font_indicator_.drawString(g, level_gold_ + "", lives_x_ + font_dialog_.getHeight() / 6, lives_y_ + font_dialog_.getHeight() / 4, Graphics.BASELINE | Graphics.HCENTER);
     }
 
     if (target_icons_[0] != -1)
@@ -4260,7 +4260,7 @@ case 100://synchronize achievements?
             s = s + "0";
           s = s + sec;
           str_x = target_icon_x_;
-          font_indicator_.drawString(g, s, target_icon_x_, y + font_dialog_.getHeight() / 4, 68);
+          font_indicator_.drawString(g, s, target_icon_x_, y + font_dialog_.getHeight() / 4, Graphics.BASELINE | Graphics.LEFT);
           break;
         case 2:
           if (count_butterflies_)
@@ -4282,15 +4282,15 @@ case 100://synchronize achievements?
           {
             s = level_killed_ + "/" + level_total_enemies_;
           }
-          font_indicator_.drawString(g, s, target_icon_x_, y + font_dialog_.getHeight() / 4, 68);
+          font_indicator_.drawString(g, s, target_icon_x_, y + font_dialog_.getHeight() / 4, Graphics.BASELINE | Graphics.LEFT);
           break;
         case 3:
           s = killed_[17] + "/" + level_total_stones_;
-          font_indicator_.drawString(g, s, target_icon_x_, y + font_dialog_.getHeight() / 4, 68);
+          font_indicator_.drawString(g, s, target_icon_x_, y + font_dialog_.getHeight() / 4, Graphics.BASELINE | Graphics.LEFT);
           break;
         case 4:
           s = level_broken_boxes_ + "/" + level_total_boxes_;
-          font_indicator_.drawString(g, s, target_icon_x_, y + font_dialog_.getHeight() / 4, 68);
+          font_indicator_.drawString(g, s, target_icon_x_, y + font_dialog_.getHeight() / 4, Graphics.BASELINE | Graphics.LEFT);
           break;
         case 5:
           int count;
@@ -4303,15 +4303,15 @@ case 100://synchronize achievements?
             count = level_total_lasers_ - level_active_lasers_;
           }
           s = count + "/" + level_total_lasers_;
-          font_indicator_.drawString(g, s, target_icon_x_, y + font_dialog_.getHeight() / 4, 68);
+          font_indicator_.drawString(g, s, target_icon_x_, y + font_dialog_.getHeight() / 4, Graphics.BASELINE | Graphics.LEFT);
           break;
         case 6:
           s = level_broken_flowers_ + "/" + level_total_flowers_;
-          font_indicator_.drawString(g, s, target_icon_x_, y + font_dialog_.getHeight() / 4, 68);
+          font_indicator_.drawString(g, s, target_icon_x_, y + font_dialog_.getHeight() / 4, Graphics.BASELINE | Graphics.LEFT);
           break;
         case 7:
           s = level_broken_radios_ + "/" + level_total_radios_;
-          font_indicator_.drawString(g, s, target_icon_x_, y + font_dialog_.getHeight() / 4, 68);
+          font_indicator_.drawString(g, s, target_icon_x_, y + font_dialog_.getHeight() / 4, Graphics.BASELINE | Graphics.LEFT);
         }
         y += target_icon_dy_;
       }
@@ -4334,9 +4334,9 @@ case 100://synchronize achievements?
 
       // A nonzero collection target replaces the level total as the denominator.
       int val = gold_to_collect_ == 0 ? level_total_gold_ : gold_to_collect_;
-      font_indicator_.drawString(g, level_gold_ + "/" + val, gold_x_, gold_y_, 20);
+      font_indicator_.drawString(g, level_gold_ + "/" + val, gold_x_, gold_y_, Graphics.TOP | Graphics.LEFT);
       val = crystals_to_collect_ == 0 ? level_total_crystals_ : crystals_to_collect_;
-      font_indicator_.drawString(g, level_crystals_ + "/" + val, crystal_x_, crystal_y_, 20);
+      font_indicator_.drawString(g, level_crystals_ + "/" + val, crystal_x_, crystal_y_, Graphics.TOP | Graphics.LEFT);
     }
 
   }
@@ -4418,7 +4418,7 @@ case 100://synchronize achievements?
     int strY = baloon_y_ + (baloon_h_ - (current_line_ + 1) * font_dialog_.getHeight() >> 1);
     for (int i = 0; i < current_line_; i++)
     {
-      font_dialog_.drawString(g, (String)dialog2_.text_.elementAt(start_line_ + i), baloon_text_x_ + baloon_text_w_ / 2, strY, 17);
+      font_dialog_.drawString(g, (String)dialog2_.text_.elementAt(start_line_ + i), baloon_text_x_ + baloon_text_w_ / 2, strY, Graphics.TOP | Graphics.HCENTER);
 
       strY += dialog2_.line_h_;
     }
@@ -4433,7 +4433,7 @@ case 100://synchronize achievements?
       // separately because substring(0, 1) would throw on it.
       partS = currS.substring(0, baloon_last_char_ + 1);
     }
-    font_dialog_.drawString(g, partS, baloon_text_x_ + baloon_text_w_ / 2, strY, 17);
+    font_dialog_.drawString(g, partS, baloon_text_x_ + baloon_text_w_ / 2, strY, Graphics.TOP | Graphics.HCENTER);
     int bw = Animation.GetHeight(22, 26);
 
     int x = baloon_x_ + baloon_corner_ - baloon_delta_;
@@ -6761,7 +6761,7 @@ case 100://synchronize achievements?
         {
             // draw only the lines that fall into the visible area
             if (dialog_.line_h_ + y >= 0 && y <= view_h_ - soft_h_)
-                font_standart_.drawString(g, (String) dialog_.text_.elementAt(line), view_w_ / 2, y, 17);
+                font_standart_.drawString(g, (String) dialog_.text_.elementAt(line), view_w_ / 2, y, Graphics.TOP | Graphics.HCENTER);
             y += dialog_.line_h_;
         }
         g.setClip(0, 0, view_w_, view_h_);

@@ -273,7 +273,7 @@ public final class PackFont {
 			try{
 				int hh = Font.getDefaultFont().getHeight();
 				// This font is set first and replaced by dFont when one exists.
-				Font font=Font.getFont(0, 0, 8);			
+				Font font=Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);			
 				g.setFont(font);
 
 				if(this.dFont!=null) {	
@@ -320,39 +320,39 @@ public final class PackFont {
 		        		// Each copy is moved halfway toward the screen centre: x + (W/2 - x)/2.
 		        		// For example, with W=240 and x=20, it is drawn at 70. Anchor 20 is
 		        		// TOP|LEFT.
-		        		g.drawString(s, x - 1+(Main.libCanvas.getWidth()/2 - (x-1))/2, y, 20);
-		        		g.drawString(s, (Main.libCanvas.getWidth()/2 - x)/2+x, y - 1, 20);
-		        		g.drawString(s, x + 1+(Main.libCanvas.getWidth()/2 - (x+1))/2, y, 20);
-		        		g.drawString(s, (Main.libCanvas.getWidth()/2 - x)/2+x, y + 1, 20);
+		        		g.drawString(s, x - 1+(Main.libCanvas.getWidth()/2 - (x-1))/2, y, Graphics.TOP | Graphics.LEFT);
+		        		g.drawString(s, (Main.libCanvas.getWidth()/2 - x)/2+x, y - 1, Graphics.TOP | Graphics.LEFT);
+		        		g.drawString(s, x + 1+(Main.libCanvas.getWidth()/2 - (x+1))/2, y, Graphics.TOP | Graphics.LEFT);
+		        		g.drawString(s, (Main.libCanvas.getWidth()/2 - x)/2+x, y + 1, Graphics.TOP | Graphics.LEFT);
 		        		g.setColor(fontColor);
-		        		g.drawString(s, (Main.libCanvas.getWidth()/2 - x)/2+x, y, 20);
+		        		g.drawString(s, (Main.libCanvas.getWidth()/2 - x)/2+x, y, Graphics.TOP | Graphics.LEFT);
 		        	}else{
 		        		g.setColor(borderColor);
-		        		g.drawString(s, x - 1+(Main.libCanvas.getWidth()/2 - (x-1))/2, getHeight()/4+y, 20);
-		        		g.drawString(s, (Main.libCanvas.getWidth()/2 - x)/2+x, y - 1+getHeight()/4, 20);
-		        		g.drawString(s, x + 1+(Main.libCanvas.getWidth()/2 - (x+1))/2, getHeight()/4+y, 20);
-		        		g.drawString(s, (Main.libCanvas.getWidth()/2 - x)/2+x, y + 1+getHeight()/4, 20);
+		        		g.drawString(s, x - 1+(Main.libCanvas.getWidth()/2 - (x-1))/2, getHeight()/4+y, Graphics.TOP | Graphics.LEFT);
+		        		g.drawString(s, (Main.libCanvas.getWidth()/2 - x)/2+x, y - 1+getHeight()/4, Graphics.TOP | Graphics.LEFT);
+		        		g.drawString(s, x + 1+(Main.libCanvas.getWidth()/2 - (x+1))/2, getHeight()/4+y, Graphics.TOP | Graphics.LEFT);
+		        		g.drawString(s, (Main.libCanvas.getWidth()/2 - x)/2+x, y + 1+getHeight()/4, Graphics.TOP | Graphics.LEFT);
 		        		g.setColor(fontColor);
-		        		g.drawString(s, (Main.libCanvas.getWidth()/2 - x)/2+x, getHeight()/4+y, 20);
+		        		g.drawString(s, (Main.libCanvas.getWidth()/2 - x)/2+x, getHeight()/4+y, Graphics.TOP | Graphics.LEFT);
 		        	}
 		        } else if(Game.state_==8){
 		        	g.setColor(borderColor);
 		        	// Shifted right by a quarter of the string width and down by a quarter of the
 		        	// line height.
-		        	g.drawString(s, x - 1 + stringWidth(s) / 4, getHeight()/4 + y, 20);
-		        	g.drawString(s, stringWidth(s) / 4 + x, y - 1 + getHeight()/4, 20);
-		        	g.drawString(s, x + 1 + stringWidth(s) / 4, getHeight()/4 + y, 20);
-		        	g.drawString(s, stringWidth(s) / 4 + x, y + 1 + getHeight()/4, 20);
+		        	g.drawString(s, x - 1 + stringWidth(s) / 4, getHeight()/4 + y, Graphics.TOP | Graphics.LEFT);
+		        	g.drawString(s, stringWidth(s) / 4 + x, y - 1 + getHeight()/4, Graphics.TOP | Graphics.LEFT);
+		        	g.drawString(s, x + 1 + stringWidth(s) / 4, getHeight()/4 + y, Graphics.TOP | Graphics.LEFT);
+		        	g.drawString(s, stringWidth(s) / 4 + x, y + 1 + getHeight()/4, Graphics.TOP | Graphics.LEFT);
 		        	g.setColor(fontColor);
-		        	g.drawString(s, stringWidth(s) / 4 + x, getHeight()/4 + y, 20);
+		        	g.drawString(s, stringWidth(s) / 4 + x, getHeight()/4 + y, Graphics.TOP | Graphics.LEFT);
 		        } else {
 		        	g.setColor(borderColor);
-		        	g.drawString(s, x -1, y, 20);
-		        	g.drawString(s, x, y -1, 20);
-		        	g.drawString(s, x +1, y, 20);
-		        	g.drawString(s, x, y +1, 20);
+		        	g.drawString(s, x -1, y, Graphics.TOP | Graphics.LEFT);
+		        	g.drawString(s, x, y -1, Graphics.TOP | Graphics.LEFT);
+		        	g.drawString(s, x +1, y, Graphics.TOP | Graphics.LEFT);
+		        	g.drawString(s, x, y +1, Graphics.TOP | Graphics.LEFT);
 		        	g.setColor(fontColor);
-		        	g.drawString(s, x, y, 20);
+		        	g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
 		        }
 			}catch(Exception e){
 			}
