@@ -4,6 +4,8 @@ import com.jalrorel.sdk.Utils;
 import com.jalrorel.sdk.gui.Article;
 import com.jalrorel.sdk.gui.Button;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class ArticleCard extends GNode implements PointerListener, Renderable {
 
 	private static int lightColor = 0xFFFFFFFF;
@@ -117,7 +119,7 @@ public final class ArticleCard extends GNode implements PointerListener, Rendera
 		p.fillRect(0, 0, getWidth(), getHeight());
 
 		if (icon != null) {
-			icon.draw(p.graphics, collapsedHeight / 2, collapsedHeight / 2, 3);
+			icon.draw(p.graphics, collapsedHeight / 2, collapsedHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		if (unreadTitle != null && !article.shown) {

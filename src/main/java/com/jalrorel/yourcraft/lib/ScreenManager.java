@@ -71,7 +71,7 @@ public final class ScreenManager implements EventSource
             for (int y = 0; y <= m_height + 1; y += m_shadow.getHeight())
             {
                 for (x = 0; x <= m_width + 1; x += m_shadow.getWidth())
-                    g.drawImage(m_shadow, x, y, 20);
+                    g.drawImage(m_shadow, x, y, Graphics.TOP | Graphics.LEFT);
 
             }
 

@@ -135,7 +135,7 @@ public class Sprite extends Layer {
     public final void paint(Graphics g) {
         if (isVisible()) {
             // Anchor 20 is TOP|LEFT (16|4), so getX(), getY() is the top-left of the drawn region.
-            g.drawRegion(this.image, this.frameCoords[this.frameSequence[this.frame]][0], this.frameCoords[this.frameSequence[this.frame]][1], this.frameWidth, this.frameHeight, this.transform, getX(), getY(), 20);
+            g.drawRegion(this.image, this.frameCoords[this.frameSequence[this.frame]][0], this.frameCoords[this.frameSequence[this.frame]][1], this.frameWidth, this.frameHeight, this.transform, getX(), getY(), Graphics.TOP | Graphics.LEFT);
         }
     }
 
