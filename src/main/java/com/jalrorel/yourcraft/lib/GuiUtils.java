@@ -16,41 +16,41 @@ public class GuiUtils implements Paintable
     }
 
     /**
-     * j as a percentage of i, truncated: percent(200, 50) is 25. A zero i gives 0.
+     * part as a percentage of whole, truncated: percent(200, 50) is 25. A zero whole gives 0.
      */
-    public static int percent(int i, int j)
+    public static int percent(int whole, int part)
     {
-        return i != 0 ? (int)(((float)j / (float)i) * 100F) & 0x7fffffff : 0;
+        return whole != 0 ? (int)(((float)part / whole) * 100F) & 0x7fffffff : 0;
     }
 
-    public static Button findButton(String s, Button abutton[])
+    public static Button findButton(String id, Button buttons[])
     {
         Button button = null;
-        if(abutton != null)
+        if(buttons != null)
         {
-            for(int i = 0; i < abutton.length; i++)
-                if(abutton[i].ID.equals(s))
-                    return abutton[i];
+            for(int i = 0; i < buttons.length; i++)
+                if(buttons[i].ID.equals(id))
+                    return buttons[i];
 
             button = null;
         }
         return button;
     }
 
-    public static GameImage paintOffscreen(int i, int j, Paintable paintable)
+    public static GameImage paintOffscreen(int width, int height, Paintable paintable)
     {
-        GameImage gameimage = GameImage.createBlank(i, j);
+        GameImage gameimage = GameImage.createBlank(width, height);
         paintable.paint(new Painter(gameimage.getGraphics()));
         return gameimage;
     }
 
     /**
-     * Tests whether point (i, j) lies in the i1-by-j1 rectangle at (k, l); the right and bottom
+     * Tests whether point (px, py) lies in the w-by-h rectangle at (x, y); the right and bottom
      * edges are excluded.
      */
-    public static boolean contains(int i, int j, int k, int l, int i1, int j1)
+    public static boolean contains(int px, int py, int x, int y, int w, int h)
     {
-        return i >= k && j >= l && i < k + i1 && j < l + j1;
+        return px >= x && py >= y && px < x + w && py < y + h;
     }
 
     public static boolean isEmpty(String s)
@@ -59,12 +59,12 @@ public class GuiUtils implements Paintable
     }
 
     /**
-     * This is the inverse of percent and gives j percent of i, so fromPercent(200, 25) is 50. A
-     * zero j gives 0.
+     * This is the inverse of percent and gives percent of whole, so fromPercent(200, 25) is 50. A
+     * zero percent gives 0.
      */
-    public static int fromPercent(int i, int j)
+    public static int fromPercent(int whole, int percent)
     {
-        return j != 0 ? (int)((float)i / (100F / (float)j)) & 0x7fffffff : 0;
+        return percent != 0 ? (int)((float)whole / (100F / percent)) & 0x7fffffff : 0;
     }
 
     @Override
