@@ -7140,11 +7140,11 @@ System.gc();
     {
         // state_ is held at -1 while localization is activated and HCLib.ready() runs, then
         // restored.
-        int qqq = state_;
+        int savedState = state_;
         state_ = -1;
         Strings.activateLocalization(-1);
         HCLib.ready();
-        state_ = qqq;
+        state_ = savedState;
         InitDimensions();
         int selectorId = -1;
         if (!has_stylus_)
