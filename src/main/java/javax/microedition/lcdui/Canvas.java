@@ -66,14 +66,14 @@ public abstract class Canvas extends Displayable
 	 * Reverse lookup through keyMap: returns the first device key code mapped to the game action,
 	 * or 0 when none is. GAME_A to GAME_D are never mapped, so they give 0.
 	 */
-	public int getKeyCode(int paramInt)
+	public int getKeyCode(int gameAction)
 	{
 		int rc = 0 ;
 		
 		for (int i = 0;i<keyMap.length;i++)
 		{
 			
-			if (keyMap[i][1] == paramInt)
+			if (keyMap[i][1] == gameAction)
 			{
 				rc = keyMap[i][0] ;
 				break ;
@@ -84,7 +84,7 @@ public abstract class Canvas extends Displayable
 	}
 	
 	//Gets the game action associated with the given key code of the device.
-	public int getGameAction (int paramInt)
+	public int getGameAction (int keyCode)
 	{
 		int rc = 0;
 		
@@ -92,7 +92,7 @@ public abstract class Canvas extends Displayable
 		for (int i = 0;i<keyMap.length;i++)
 		{
 			
-			if (keyMap[i][0] == paramInt)
+			if (keyMap[i][0] == keyCode)
 			{
 				rc = keyMap[i][1] ;
 				break ;
@@ -102,24 +102,24 @@ public abstract class Canvas extends Displayable
 		return rc;
 	}
 	
-	protected void keyPressed (int paramInt) 
+	protected void keyPressed (int keyCode) 
 	{
 		 
 	}			  
 	
-	protected void keyReleased (int paramInt)
+	protected void keyReleased (int keyCode)
 	{
 		 
 	}
 
 	//Called when the key specified by keyCode is in the repeat state, meaning that it has been held down long enough that the native platform is starting to generate repeated events.
-	protected void keyRepeated (int paramInt) 
+	protected void keyRepeated (int keyCode) 
 	{
 		 
 	}
 
 	//Full screen mode is not supported; this call has no effect.
-	public void setFullScreenMode (boolean paramBoolean) 
+	public void setFullScreenMode (boolean mode) 
 	{
 		 
 	}	
@@ -224,7 +224,7 @@ public abstract class Canvas extends Displayable
 		return false ;
 	}
 	//Gets the name associated with the key specified by the keyCode integer argument; always an empty string here.
-	public String getKeyName(int paramInt)
+	public String getKeyName(int keyCode)
 	{
 		return ""  ;
 	}
