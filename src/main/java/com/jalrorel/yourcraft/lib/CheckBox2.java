@@ -40,7 +40,7 @@ public final class CheckBox2 extends GNode
     }
 
     @Override
-    public final void onTap(int i, int j)
+    public final void onTap(int x, int y)
     {
         checked = !checked;
     }

@@ -99,7 +99,7 @@ public final class TextField2 extends GNode
     }
 
     @Override
-    public final void onTap(int i, int j)
+    public final void onTap(int x, int y)
     {
     }
 

@@ -50,7 +50,7 @@ public final class TextLabel extends Screen2 {
     }
 
     @Override
-    public final void onResize(int i, int j) {
+    public final void onResize(int w, int h) {
     }
 
     @Override
