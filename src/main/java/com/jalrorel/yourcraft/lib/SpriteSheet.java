@@ -132,21 +132,20 @@ public final class SpriteSheet {
             frameData = new int[1][][][];
             frameFlags = new byte[sheetCount][][];
             sheetImages = new Image[sheetCount][];
-            short framesCount = dis.readShort();
-            int[][][] frames = new int[framesCount][][];
-            byte[][] bo = new byte[framesCount][];
-            for (int j = 0; j < framesCount; ++j) {
-                int spritePartsCount = dis.readByte() & 255;
-                frames[j] = new int[spritePartsCount][];
-                bo[j] = new byte[spritePartsCount];
+            short spriteCount = dis.readShort();
+            int[][][] frames = new int[spriteCount][][];
+            byte[][] flags = new byte[spriteCount][];
+            for (int j = 0; j < spriteCount; ++j) {
+                int frameCount = dis.readByte() & 255;
+                frames[j] = new int[frameCount][];
+                flags[j] = new byte[frameCount];
 
-                for (int k = 0; k < spritePartsCount; ++k) {
-                    byte unlnow = dis.readByte();
-                    bo[j][k] = unlnow;
-                    int spriteWidth = dis.readByte() & 255;
-                    frames[j][k] = new int[spriteWidth];
+                for (int k = 0; k < frameCount; ++k) {
+                    flags[j][k] = dis.readByte();
+                    int partCount = dis.readByte() & 255;
+                    frames[j][k] = new int[partCount];
 
-                    for (int l = 0; l < spriteWidth; ++l) {
+                    for (int l = 0; l < partCount; ++l) {
                         try {
                             // An int that fails to read is left as 0.
                             frames[j][k][l] = dis.readInt();
@@ -161,7 +160,7 @@ public final class SpriteSheet {
             DataInputStream dis1 = new DataInputStream(Utils.getResourceAsStream(filename));
             ImagePack pack = new ImagePack(dis1);
             frameData[0] = frames;
-            frameFlags[0] = bo;
+            frameFlags[0] = flags;
             sheetImages[0] = pack.images;
             // The images stay reachable only through sheetImages.
             pack.images = null;
@@ -171,14 +170,14 @@ public final class SpriteSheet {
     }
 
     public static void drawFrame(Graphics g, int x, int y, int spriteId, int frameIdx) {
-        int spriteId0 = spriteId >> 10;
-        int frameIdx0 = spriteId & 1023;
+        int sheetIdx = spriteId >> 10;
+        int frameId = spriteId & 1023;
 
         Image[] images;
         int[] frame;
         try {
-            images = sheetImages[spriteId0];
-            frame = frameData[spriteId0][frameIdx0][frameIdx];
+            images = sheetImages[sheetIdx];
+            frame = frameData[sheetIdx][frameId][frameIdx];
         } catch (Exception e) {
             return;
         }
@@ -187,9 +186,9 @@ public final class SpriteSheet {
             // A part word holds the image index in bits 23-31, x in bits 13-22 and y in bits 3-12.
             // A field above 512 is a negative offset, so 1020 gives -3.
             int partFrameId = frame[i] >> 23 & 511;
-            int imageX = frame[i] >> 13 & '\u03ff';// 1023
+            int imageX = frame[i] >> 13 & 1023;
             imageX = imageX > 512 ? -(1023 - imageX) : imageX;
-            int imageY = frame[i] >> 3 & '\u03ff';// 1023
+            int imageY = frame[i] >> 3 & 1023;
             imageY = imageY > 512 ? -(1023 - imageY) : imageY;
             g.drawImage(images[partFrameId], x + imageX, y + imageY, Graphics.TOP | Graphics.LEFT);
         }
