@@ -9,8 +9,7 @@ import java.io.InputStream;
  * clearing or releasing it drops the reply of the request still running.
  */
 final class ProfileLoader {
-	private static ProfileRequestTask session = null;
-	private static Thread sessionThread = null;
+	private static Thread session = null;
 
 	private ProfileLoader() {
 	}
@@ -23,11 +22,9 @@ final class ProfileLoader {
 		if (url == null) {
 			return false;
 		}
-		ProfileRequestTask task = new ProfileRequestTask(action, url, params, listener);
-		Thread thread = new Thread(task);
+		Thread thread = new Thread(new ProfileRequestTask(action, url, params, listener));
 		synchronized (ProfileLoader.class) {
-			session = task;
-			sessionThread = thread;
+			session = thread;
 		}
 		thread.start();
 		return true;
@@ -35,7 +32,6 @@ final class ProfileLoader {
 
 	/** action 0 runs quietly, any other shows the wait screen; params, when given, are POSTed. */
 	static void processRequest(int action, String url, String params, OnResultListener listener) {
-		Thread current = Thread.currentThread();
 		WaitScreenListener progress = new WaitScreenListener();
 		if (action != 0) {
 			progress.onResult(new Integer(-2));
@@ -48,11 +44,10 @@ final class ProfileLoader {
 			progress.onResult(new Integer(-4));
 		}
 		synchronized (ProfileLoader.class) {
-			if (session == null || sessionThread != current) {
+			if (session != Thread.currentThread()) {
 				return;
 			}
 			session = null;
-			sessionThread = null;
 		}
 		if (listener != null) {
 			listener.onResult(reply);
