@@ -209,6 +209,18 @@ public class GameMenusTest {
         run(1, 3000);
         assertEquals(1, Game.state_);
         assertEquals(invitations + 1, Profile.active.num_invitations_);
+
+        // the radio never reports the message: after a minute the game says that it was not sent
+        choose(3, 0);
+        softLeft();
+        form = shownDialog().getWindow().getDecorView();
+        ((EditText) find(form, EditText.class, null)).setText("5550100");
+        ((Button) find(form, Button.class, "OK")).performClick();
+        run(92, 70000);
+        assertEquals("The message could not be sent.", text(Game.dialog2_));
+        assertEquals(invitations + 1, Profile.active.num_invitations_);
+        keys(BACK);
+        assertEquals(1, Game.state_);
     }
 
     @Test

@@ -174,7 +174,9 @@ final class PlatformBridge {
             psParts.add(sentPI);
           }
           sm.sendMultipartTextMessage(destination, null, parts, psParts, null);
-          while (sms.resultCode == 0) {
+          // the sent report may never come (no radio, the message dropped): a minute at most
+          long giveUp = System.currentTimeMillis() + 60000L;
+          while (sms.resultCode == 0 && System.currentTimeMillis() < giveUp) {
             android.os.SystemClock.sleep(40L);
           }
           AppCtrl.context.unregisterReceiver(sms);
