@@ -209,6 +209,8 @@ public final class ProfileManager {
                 profiles.removeElementAt(index);
                 if (removeActive) {
                     activateProfile(index >= profiles.size() ? index - 1 : index);
+                } else {
+                    saveProfileList();
                 }
 
                 p.onDelete();

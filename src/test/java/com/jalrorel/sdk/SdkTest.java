@@ -90,7 +90,7 @@ public class SdkTest {
 	}
 
 	@Test
-	public void profilesAreCreatedSwitchedRenamedAndDeleted() {
+	public void profilesAreCreatedSwitchedRenamedAndDeleted() throws Exception {
 		int before = ProfileManager.getProfileQty();
 		newActiveProfile("Ann");
 		newActiveProfile("Bob");
@@ -107,6 +107,12 @@ public class SdkTest {
 		assertEquals(bob, ProfileManager.getIndexByName("Cid"));
 		ProfileManager.deleteActiveProfile();
 		assertEquals(-1, ProfileManager.getIndexByName("Cid"));
+		assertEquals(before + 1, ProfileManager.getProfileQty());
+		// a profile that is not the active one: the list that the next start reads lacks it too
+		newActiveProfile("Dee");
+		ProfileManager.deleteProfile(ProfileManager.getIndexByName("Ann"));
+		ProfileManager.init(Class.forName("Profile"));
+		assertEquals(-1, ProfileManager.getIndexByName("Ann"));
 		assertEquals(before + 1, ProfileManager.getProfileQty());
 	}
 
