@@ -26,7 +26,7 @@ public class Strings {
   public static final String TXT_PASS2 = emptyString + "6";
   public static final String TXT_EMAIL = emptyString + "7";
   public static final String TXT_NEW_USER = emptyString + "8";
-  public static final String TXT_PASSWORD_RECOVERY = emptyString + "1";  //typical common text keys
+  public static final String TXT_PASSWORD_RECOVERY = emptyString + "9";  //typical common text keys
 
   public static final String TXT_PHONE_NUMBER = emptyString + "10";
 

@@ -160,6 +160,17 @@ public class YourCraftOnlineTest {
         assertEquals(70, server.user(PRESET).account);
     }
 
+    /** The prompt for the login whose password is lost has the recovery text as its title. */
+    @Test
+    public void passwordRecoveryAsksForTheLogin() throws Exception {
+        YourCraftProfile profile = newProfile();
+        assertEquals(YourCraftProfile.ERROR_USER_CANCELED, error(() -> { profile.passwordRecovery(); return null; }));
+        assertEquals(List.of(InputBoxNode.class), dialogs);
+        java.lang.reflect.Field title = com.jalrorel.yourcraft.lib.BoxPanel.class.getDeclaredField("title");
+        title.setAccessible(true);
+        assertEquals("Forgot password?", title.get(answered.get(0)));
+    }
+
     /** syncToServer saves the profile; its last step, the achievements, meets the lost login. */
     @Test
     public void syncsTheProfileToTheServer() throws Exception {
