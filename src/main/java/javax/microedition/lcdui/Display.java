@@ -87,10 +87,10 @@ public class Display
         return out;
     }
 	
-	//Runs the Runnable on a new thread.
+	//Runs the Runnable on the main thread, after those queued before it.
 	public void callSerially(Runnable r)
 	{	
-		(new Thread(r)).start();
+		new android.os.Handler(android.os.Looper.getMainLooper()).post(r);
 	}
 	
 	// Compares two Displays for equality; always false.

@@ -96,6 +96,20 @@ public class CanvasTest {
         AndroidUtils.midletview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 12, 14, 0));
         AndroidUtils.midletview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 13, 15, 0));
         assertEquals(List.of("key 19 " + Canvas.UP, "pressed 12,14", "released 13,15"), events);
+
+        // callSerially runs each runnable on the main thread, after the one called before it
+        events.clear();
+        Display display = Display.getDisplay(painter);
+        display.callSerially(() -> {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+            }
+            events.add("first");
+        });
+        display.callSerially(() -> events.add("second"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("first", "second"), events);
         app.pause().stop().destroy();
     }
 }
